@@ -1,14 +1,25 @@
 package host;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.nortalix.alldocument.opener.Lal_StarActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +43,57 @@ public final class Host {
     public static void allowStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * A folder on external storage, where the app's FileProvider reaches.
+     */
+    public static File docsFolder() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
+        folder.mkdirs();
+        return folder;
+    }
+
+    /**
+     * A file of the given size, last changed at the given time.
+     */
+    public static File write(File folder, String name, int size, long modified) throws IOException {
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /**
+     * Launches the home screen the splash opens and lets its scan of the media store finish.
+     */
+    public static Lal_StarActivity openHome() throws InterruptedException {
+        Lal_StarActivity home = Robolectric.buildActivity(Lal_StarActivity.class).setup().get();
+        settle();
+        return home;
+    }
+
+    /**
+     * The text of every TextView under view, one per line.
+     */
+    public static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /**
