@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +49,13 @@ public final class Host {
     }
 
     /**
-     * A folder on external storage, where the app's FileProvider reaches.
+     * A folder on external storage, where the app's FileProvider reaches. The provider keeps the
+     * roots it first saw, and each test has storage of its own, so they are forgotten here.
      */
-    public static File docsFolder() {
+    public static File docsFolder() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
         folder.mkdirs();
         return folder;

@@ -118,7 +118,8 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
         btnRename.setText("RENAME");
         btnShare.setText("SHARE");
 
-        for (int i = 0; i < tempFileList.size(); i++) {
+        // The title icon is the shown file's own, so only its entry is looked at.
+        for (int i = pos; i <= pos; i++) {
 
             try {
                 if (tempFileList.get(i).getFilepath().endsWith(".pdf") || tempFileList.get(i).getFilepath().endsWith(".PDF")) {
