@@ -1,0 +1,25 @@
+package com.lanrobex.office.powerpoint.view;
+
+import com.lanrobex.office.powerpoint.model.document.DocumentContext;
+import com.lanrobex.office.powerpoint.model.shape.GroupShape;
+import com.lanrobex.office.powerpoint.model.shape.Shape;
+import com.lanrobex.office.powerpoint.view.node.ShapeNode;
+
+/**
+ * Makes the view node that draws a shape.
+ */
+public final class ViewFactory {
+	private ViewFactory() {
+	}
+
+	/**
+	 * A ChildContainer for a group, a plain ViewNode for any other shape.
+	 */
+	public static ViewNode create(ShapeNode parent, DocumentContext factory, Shape shape,
+			ViewVisitor visitor) {
+		if (shape instanceof GroupShape) {
+			return new ChildContainer(parent, factory, (GroupShape) shape, visitor);
+		}
+		return new ViewNode(parent, factory, shape, visitor);
+	}
+}
