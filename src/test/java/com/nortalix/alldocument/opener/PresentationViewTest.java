@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.LinearLayout;
@@ -25,9 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import host.Decks;
 import host.Host;
@@ -41,17 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationViewTest {
-    private final File folder = Environment.getExternalStorageDirectory();
+    private File folder;
 
     @Before
     public void runTasksAtOnce() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Lal_HomeFragment.FileListMain = new ArrayList<>();
-        // FileProvider keeps the folders it resolved in a static cache, and each test here has
-        // its own storage folder
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        folder = Host.docsFolder();
     }
 
     @Test

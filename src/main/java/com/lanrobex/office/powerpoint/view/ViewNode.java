@@ -10,6 +10,8 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.lanrobex.metafile.MetafileRenderer;
+import com.lanrobex.metafile.options.RenderOptions;
 import com.lanrobex.office.powerpoint.model.ColorContext;
 import com.lanrobex.office.powerpoint.model.document.DocumentContext;
 import com.lanrobex.office.powerpoint.model.shape.GroupShape;
@@ -21,6 +23,7 @@ import com.lanrobex.office.powerpoint.properties.shape.GroupProperties;
 import com.lanrobex.office.powerpoint.properties.types.PathShapeType;
 import com.lanrobex.office.powerpoint.view.node.ShapeNode;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +45,7 @@ public class ViewNode {
 	protected final Shape shape;
 	private final ViewVisitor visitor;
 	private final Bitmap picture;
+	private Bitmap metafile;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path outline = new Path();
 	private final List<StaticLayout> text = new ArrayList<StaticLayout>();
@@ -59,11 +63,23 @@ public class ViewNode {
 	}
 
 	/**
-	 * The one place where picture bytes become a Bitmap: PNG and JPEG through BitmapFactory; a
-	 * format it can't read gives null and the picture is left out.
+	 * Picture bytes as a Bitmap: PNG and JPEG through BitmapFactory; EMF and WMF are drawn at each
+	 * layout instead, and a format none reads is left out.
 	 */
 	private static Bitmap decodePicture(byte[] data) {
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/**
+	 * An EMF or WMF picture rendered to a box of the given size, or null for any other data.
+	 */
+	private static Bitmap renderMetafile(byte[] data, int width, int height) {
+		try {
+			return new MetafileRenderer(new ByteArrayInputStream(data)).render(width, height,
+					new RenderOptions(Bitmap.Config.ARGB_8888));
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	public GroupProperties getGroupProperties() {
@@ -114,6 +130,10 @@ public class ViewNode {
 			outline.addRect(box, Path.Direction.CW);
 		}
 
+		if (shape.picture != null && picture == null && width >= 1 && height >= 1) {
+			metafile = renderMetafile(shape.picture, (int) width, (int) height);
+		}
+
 		text.clear();
 		int wrap = Math.max(1, (int) (width - 2 * units.toPixels(TEXT_INSET_X) * getBaseWidth()));
 		for (Shape.Paragraph paragraph : shape.paragraphs) {
@@ -159,8 +179,9 @@ public class ViewNode {
 			canvas.drawPath(outline, paint);
 		}
 
-		if (picture != null) {
-			canvas.drawBitmap(picture, null, new RectF(0, 0, width, height), null);
+		Bitmap image = picture != null ? picture : metafile;
+		if (image != null) {
+			canvas.drawBitmap(image, null, new RectF(0, 0, width, height), null);
 		}
 
 		if (shape.line != null) {

@@ -13,10 +13,12 @@ import com.lanrobex.office.powerpoint.properties.GradientFill;
 import com.lanrobex.office.powerpoint.properties.PathGradientFill;
 import com.lanrobex.office.powerpoint.view.node.ShapeNode;
 
+import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XSLFGroupShape;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -119,6 +123,25 @@ public class SlideDrawingTest {
         assertEquals(Color.WHITE, drawn.getPixel(156, 440));
         assertEquals(Color.WHITE, drawn.getPixel(244, 440));
         assertEquals(Color.WHITE, drawn.getPixel(200, 484));
+    }
+
+    @Test
+    public void emfPictureIsDrawnInItsBox() throws Exception {
+        // An EMF bounded by (0,0)-(99,99) filling its left half with a red brush, then its EOF
+        int[] records = {1, 88, 0, 0, 99, 99, 0, 0, 2540, 2540, 0x464D4520, 0x10000, 0, 0, 0,
+                0, 0, 0, 100, 100, 25, 25, 39, 24, 1, 0, 0x0000FF, 0, 37, 12, 1, 43, 24, 0, 0, 50, 100,
+                14, 20, 0, 16, 20};
+        ByteBuffer emf = ByteBuffer.allocate(4 * records.length).order(ByteOrder.LITTLE_ENDIAN);
+        emf.asIntBuffer().put(records);
+        XMLSlideShow show = new XMLSlideShow();
+        XSLFPictureShape picture = show.createSlide().createPicture(show.addPicture(emf.array(), PictureData.PictureType.EMF));
+        picture.setAnchor(new Rectangle2D.Double(150, 150, 300, 150));
+        Bitmap drawn = draw(open(show));
+
+        // The box is pixels 200 to 600 across, 200 to 400 down; red in its left half only
+        assertColor("left half", Color.RED, drawn.getPixel(300, 300));
+        assertColor("right half", Color.WHITE, drawn.getPixel(500, 300));
+        assertColor("outside", Color.WHITE, drawn.getPixel(190, 300));
     }
 
     /**
