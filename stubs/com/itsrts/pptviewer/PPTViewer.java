@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanrobex.office.powerpoint.model.document.DocumentContext;
@@ -68,6 +69,7 @@ public class PPTViewer extends LinearLayout {
 
     private ImageButton addButton(LinearLayout row) {
         ImageButton button = new ImageButton(getContext());
+        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
         row.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return button;
     }
