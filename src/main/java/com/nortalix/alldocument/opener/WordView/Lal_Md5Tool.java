@@ -1,5 +1,6 @@
 package com.nortalix.alldocument.opener.WordView;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -11,11 +12,11 @@ public class Lal_Md5Tool {
     public static String hashKey(String key) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8))) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+        } catch (NoSuchAlgorithmException e) {
             return String.valueOf(key.hashCode());
         }
     }
