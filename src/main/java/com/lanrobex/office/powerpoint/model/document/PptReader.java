@@ -168,7 +168,8 @@ final class PptReader {
 		List<ColorChoice> colors = Arrays.asList(fore, back);
 		List<Integer> positions = Arrays.asList(0, 100000);
 		TileSetting tile = new TileSetting(TileType.Clamp);
-		switch (source.getEscherProperty(EscherProperties.FILL__FILLTYPE, 0)) {
+		int type = source.getEscherProperty(EscherProperties.FILL__FILLTYPE, 0);
+		switch (type) {
 			case 4:
 			case 7: {
 				// The angle (16.16 fixed degrees) counts from the vertical, DrawingML's from the x axis
@@ -179,7 +180,7 @@ final class PptReader {
 			case 6:
 				// The back colour is at the centre, where path gradients start
 				return new PathGradientFill(Arrays.asList(back, fore), positions, tile,
-						source.getEscherProperty(EscherProperties.FILL__FILLTYPE, 0) == 5 ? PathShapeType.Rectangle : PathShapeType.Shape,
+						type == 5 ? PathShapeType.Rectangle : PathShapeType.Shape,
 						percentage(source, EscherProperties.FILL__TOLEFT, false),
 						percentage(source, EscherProperties.FILL__TOTOP, false),
 						percentage(source, EscherProperties.FILL__TORIGHT, true),
