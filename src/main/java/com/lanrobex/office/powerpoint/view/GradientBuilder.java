@@ -108,13 +108,13 @@ public final class GradientBuilder {
 		// excluding exactly 90 and 270.
 		if ((degrees >= theta && degrees < 90) || (degrees > 90 && degrees <= 180 - theta) || (degrees >= 180 + theta && degrees < 270) || (degrees > 270 && degrees <= 360 - theta)) {
 			if (degrees >= 180) {
-				x0 = (float) ((Math.tan(degrees) * width + height) / (2.0 * Math.tan(degrees)));
-				y0 = (float) ((width * Math.tan(degrees) - height) / (2.0 * Math.tan(degrees)));
+				x0 = (float) ((Math.tan(Math.toRadians(degrees)) * width + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+				y0 = (float) ((width * Math.tan(Math.toRadians(degrees)) - height) / (2.0 * Math.tan(Math.toRadians(degrees))));
 				xEnd = 0;
 			}
 			else if (degrees < 180) {
-				x0 = (float) ((Math.tan(degrees) * width - height) / (2.0 * Math.tan(degrees)));
-				y0 = (float) ((width * Math.tan(degrees) + height) / (2.0 * Math.tan(degrees)));
+				x0 = (float) ((Math.tan(Math.toRadians(degrees)) * width - height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+				y0 = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
 				xEnd = 0;
 			}
 			else {
@@ -133,11 +133,11 @@ public final class GradientBuilder {
 			xEnd = height / 2;
 			yEnd = xEnd;
 		} else if (degrees >= 180) {
-			xEnd = (float) ((width * Math.tan(degrees) + height) / (2.0 * Math.tan(degrees)));
-			yEnd = (float) (((0 - width) * Math.tan(degrees) + height) / 2.0);
+			xEnd = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+			yEnd = (float) (((0 - width) * Math.tan(Math.toRadians(degrees)) + height) / 2.0);
 		} else if (degrees < 180) {
-			xEnd = (float) (((0 - width) * Math.tan(degrees) + height) / (2.0 * Math.tan(degrees)));
-			yEnd = (float) ((width * Math.tan(degrees) + height) / 2.0);
+			xEnd = (float) (((0 - width) * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+			yEnd = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / 2.0);
 		} else {
 			xEnd = 0;
 			y0 = 0;

@@ -160,15 +160,18 @@ public class ViewNode {
 				paint.setShader(GradientBuilder.createRadialGradient(fill, colors, height, width, shape.themeColor));
 				canvas.drawPath(outline, paint);
 			} else {
-				// Four triangles toward the centre, each with its own shader, kept inside the shape
+				// Four triangles toward the centre, each with its own shader, kept inside the shape;
+				// drawn without anti-aliasing so that no background shows at their shared edges
 				GradientBuilder builder = new GradientBuilder();
 				builder.buildPaths(fill, colors, height, width, shape.themeColor);
 				canvas.save();
 				canvas.clipPath(outline);
+				paint.setAntiAlias(false);
 				for (int i = 0; i < 4; i++) {
 					paint.setShader(builder.getShader(i));
 					canvas.drawPath(builder.getPath(i), paint);
 				}
+				paint.setAntiAlias(true);
 				canvas.restore();
 			}
 		} else if (shape.fill instanceof GradientFill) {

@@ -48,9 +48,10 @@ public class SlideDrawingTest {
     public void gradientFillsComeOutAsGradientBuilderComputesThem() throws Exception {
         XMLSlideShow show = new XMLSlideShow();
         XSLFSlide slide = show.createSlide();
-        gradient(slide, 30, "<a:lin ang=\"0\" scaled=\"0\"/>");
-        gradient(slide, 240, "<a:path path=\"circle\"><a:fillToRect l=\"50000\" t=\"50000\" r=\"50000\" b=\"50000\"/></a:path>");
-        gradient(slide, 450, "<a:path path=\"rect\"><a:fillToRect l=\"50000\" t=\"50000\" r=\"50000\" b=\"50000\"/></a:path>");
+        gradient(slide, 30, 30, 180, "<a:lin ang=\"0\" scaled=\"0\"/>");
+        gradient(slide, 30, 180, 120, "<a:lin ang=\"2700000\" scaled=\"0\"/>");
+        gradient(slide, 240, 30, 180, "<a:path path=\"circle\"><a:fillToRect l=\"50000\" t=\"50000\" r=\"50000\" b=\"50000\"/></a:path>");
+        gradient(slide, 450, 30, 180, "<a:path path=\"rect\"><a:fillToRect l=\"50000\" t=\"50000\" r=\"50000\" b=\"50000\"/></a:path>");
         DocumentContext document = open(show);
         Bitmap drawn = draw(document);
 
@@ -90,6 +91,15 @@ public class SlideDrawingTest {
         // The linear one runs from red on the left to blue on the right
         assertColor("left", Color.RED, drawn.getPixel(41, 120));
         assertColor("right", Color.BLUE, drawn.getPixel(278, 120));
+        // The 45 degree square, pixels 40 to 200 across and 240 to 400 down, runs from its top-left
+        // corner to its bottom-right, so its other two corners share the middle colour
+        assertColor("45 degree corners", drawn.getPixel(197, 242), drawn.getPixel(42, 397));
+        // The rect path's triangles meet with no background showing on the diagonals
+        for (int x = 601; x < 839; x++) {
+            for (int y = 41; y < 199; y++) {
+                assertTrue("rect path at " + x + "," + y, Color.green(drawn.getPixel(x, y)) <= 8);
+            }
+        }
     }
 
     @Test
@@ -145,12 +155,12 @@ public class SlideDrawingTest {
     }
 
     /**
-     * A 180 x 120 pt box at (x, 30) filled with a red to blue gradient of that kind.
+     * A box width x 120 pt at (x, y) filled with a red to blue gradient of that kind.
      */
-    private static void gradient(XSLFSlide slide, int x, String kind) throws Exception {
+    private static void gradient(XSLFSlide slide, int x, int y, int width, String kind) throws Exception {
         XSLFAutoShape shape = slide.createAutoShape();
         shape.setShapeType(ShapeType.RECT);
-        shape.setAnchor(new Rectangle2D.Double(x, 30, 180, 120));
+        shape.setAnchor(new Rectangle2D.Double(x, y, width, 120));
         ((CTShape) shape.getXmlObject()).getSpPr().setGradFill(CTGradientFillProperties.Factory.parse(
                 "<xml-fragment xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><a:gsLst>"
                         + "<a:gs pos=\"0\"><a:srgbClr val=\"FF0000\"/></a:gs><a:gs pos=\"100000\"><a:srgbClr val=\"0000FF\"/></a:gs>"
