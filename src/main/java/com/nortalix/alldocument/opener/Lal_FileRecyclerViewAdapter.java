@@ -98,7 +98,7 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
             if (tempFileList.get(i).getSize() >= 1024)
                 holder.tv_file_size.setText("Size: " + tempFileList.get(i).getSize() + " kb");
             else
-                holder.tv_file_size.setText("Size: " + tempFileList.get(i).getSize() + " bytes");
+                holder.tv_file_size.setText("Size: " + tempFileList.get(i).getSize() + " kb");
 
             // These checks are separate ifs, not else-ifs, but the suffixes never overlap, so at
             // most one icon is set. If none matches, the image is not set here and the recycled

@@ -395,7 +395,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
         if (lalFileModel.size >= 1024) {
             sb = lalFileModel.size + " kb";
         } else {
-            sb = lalFileModel.size + " bytes";
+            sb = lalFileModel.size + " kb";
         }
         size.setText(sb);
     }
@@ -414,7 +414,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                 if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".pdf") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".PDF")) {
                     Lal_HomeFragment.counter_pdf--;
                 }
-                if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".doc") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".docx")) {
+                if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".doc") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".docx") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".DOC") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".DOCX")) {
                     Lal_HomeFragment.counter_doc--;
                 }
                 if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".xls") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".xlsx") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".XLS") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".XLSX")) {

@@ -69,7 +69,7 @@ public class HomeTest {
         // Newest added first: B.PDF, then a.pdf.
         View row = rows.getChildAt(1);
         assertEquals("a", ((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
-        assertEquals("Size: 2 bytes", ((TextView) row.findViewById(R.id.tv_file_size)).getText().toString());
+        assertEquals("Size: 2 kb", ((TextView) row.findViewById(R.id.tv_file_size)).getText().toString());
         assertEquals("Date: " + new SimpleDateFormat("dd-MM-yyyy").format(pdf.lastModified()),
                 ((TextView) row.findViewById(R.id.tv_file_date)).getText().toString());
         assertEquals(R.drawable.pdf, shadowOf(((ImageView) row.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import host.Host;
 
@@ -43,13 +44,26 @@ public class MoreInfoTest {
         File folder = Host.docsFolder();
         Host.write(folder, "notes.txt", 10, 5000L);
         pdf = Host.write(folder, "report.pdf", 3000, 9000L);
+        Host.write(folder, "MEMO.DOCX", 10, 1000L);
         Host.registerMediaStore(folder);
         Host.openHome();
+        // Newest first: the pdf is row 0, the text file row 1, the Word file row 2.
+        info = details(0);
+    }
+
+    private Lal_MoreInfoActivity details(int row) {
         Lal_PdfFile list = Robolectric.buildActivity(Lal_PdfFile.class, new Intent().putExtra("key", 0)).setup().get();
         ShadowLooper.idleMainLooper();
-        // Newest first: the pdf is row 0, the text file row 1.
-        ((RecyclerView) list.findViewById(R.id.recycle)).getChildAt(0).findViewById(R.id.ivMore).performClick();
-        info = Robolectric.buildActivity(Lal_MoreInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((RecyclerView) list.findViewById(R.id.recycle)).getChildAt(row).findViewById(R.id.ivMore).performClick();
+        // Every second tap waits a second for an ad, which fails to load, before opening the details.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return Robolectric.buildActivity(Lal_MoreInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    private void deleteConfirmed(Lal_MoreInfoActivity details) {
+        details.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private String text(int id) {
@@ -66,7 +80,7 @@ public class MoreInfoTest {
         assertEquals("report", text(R.id.tv_info_full_name));
         assertEquals(pdf.getPath(), text(R.id.tv_info_path));
         assertEquals(new Date(9000L).toString(), text(R.id.tv_info_date));
-        assertEquals("2 bytes", text(R.id.tv_info_size));
+        assertEquals("2 kb", text(R.id.tv_info_size));
         assertEquals(R.drawable.pdf, shadowOf(((ImageView) info.findViewById(R.id.titleImg)).getDrawable()).getCreatedFromResId());
     }
 
@@ -80,16 +94,22 @@ public class MoreInfoTest {
 
         assertFalse(pdf.exists());
         Cursor rows = mediaRows();
-        assertEquals(1, rows.getCount());
+        assertEquals(2, rows.getCount());
         rows.close();
-        assertEquals(1, Lal_HomeFragment.FileListMain.size());
+        assertEquals(2, Lal_HomeFragment.FileListMain.size());
         assertEquals(0, Lal_HomeFragment.counter_pdf);
-        assertEquals(1, Lal_HomeFragment.counter_all);
+        assertEquals(2, Lal_HomeFragment.counter_all);
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast());
         // Back to the list it came from, which still holds the text file.
         Intent back = shadowOf(info).getNextStartedActivity();
         assertEquals(Lal_PdfFile.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("key", -1));
+
+        // An upper-case Word name lowers the Word count too.
+        assertEquals(1, Lal_HomeFragment.counter_doc);
+        deleteConfirmed(details(1));
+        assertEquals(0, Lal_HomeFragment.counter_doc);
+        assertEquals(1, Lal_HomeFragment.counter_all);
     }
 
     @Test
