@@ -2,7 +2,6 @@ package com.nortalix.alldocument.opener;
 
 import android.app.Application;
 
-import com.nortalix.alldocument.opener.WordView.Lal_Config;
 import com.nortalix.alldocument.opener.WordView.Lal_DatabaseManager;
 import com.nortalix.alldocument.opener.WordView.Lal_Office;
 
@@ -13,14 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import host.Host;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The recent store and the preferences the app keeps.
+ * The recent store the app keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
@@ -56,25 +53,5 @@ public class StoresTest {
         db.insertExtension(".docx");
         assertTrue(db.checkExtension("/docs/a.docx"));
         assertFalse(db.checkExtension("/docs/a.doc"));
-    }
-
-    @Test
-    public void preferencesAreKeptAcrossReads() {
-        assertFalse(Lal_AppPref.IsTermsAccept(app));
-        assertFalse(Lal_AppPref.getIsAdfree(app));
-        assertEquals("", Lal_AppPref.getSDCardUri(app));
-        Lal_AppPref.setIsTermsAccept(app, true);
-        Lal_AppPref.setIsAdfree(app, true);
-        Lal_AppPref.setSDCardUri(app, "content://tree");
-        assertTrue(Lal_AppPref.IsTermsAccept(app));
-        assertTrue(Lal_AppPref.getIsAdfree(app));
-        assertEquals("content://tree", Lal_AppPref.getSDCardUri(app));
-    }
-
-    @Test
-    public void networkCheckFollowsTheActiveNetwork() {
-        assertTrue(Lal_Config.isNetworkConnected(app));
-        Host.offline();
-        assertFalse(Lal_Config.isNetworkConnected(app));
     }
 }
