@@ -60,12 +60,6 @@ public class MoreInfoTest {
         return Robolectric.buildActivity(Lal_MoreInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
-    private void deleteConfirmed(Lal_MoreInfoActivity details) {
-        details.findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private String text(int id) {
         return ((TextView) info.findViewById(id)).getText().toString();
     }
@@ -107,7 +101,9 @@ public class MoreInfoTest {
 
         // An upper-case Word name lowers the Word count too.
         assertEquals(1, Lal_HomeFragment.counter_doc);
-        deleteConfirmed(details(1));
+        details(1).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, Lal_HomeFragment.counter_doc);
         assertEquals(1, Lal_HomeFragment.counter_all);
     }
