@@ -106,7 +106,7 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
             if (model.getFilepath().endsWith(".pdf") || model.getFilepath().endsWith(".PDF")) {
                 holder.iv_logo.setImageResource(R.drawable.pdf);
             }
-            if (model.getFilepath().endsWith(".doc") || model.getFilepath().endsWith(".docx")) {
+            if (model.getFilepath().endsWith(".doc") || model.getFilepath().endsWith(".docx") || model.getFilepath().endsWith(".DOC") || model.getFilepath().endsWith(".DOCX")) {
                 holder.iv_logo.setImageResource(R.drawable.doc);
             }
             if (model.getFilepath().endsWith(".xls") || model.getFilepath().endsWith(".xlsx") || model.getFilepath().endsWith(".XLS") || model.getFilepath().endsWith(".XLSX")) {

@@ -76,6 +76,21 @@ public class HomeTest {
     }
 
     @Test
+    public void wordListShowsTheWordIconInEitherCase() throws Exception {
+        Lal_StarActivity home = Host.openHome();
+        RecyclerView tiles = home.findViewById(R.id.home_list);
+        tiles.getChildAt(2).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        RecyclerView rows = Robolectric.buildActivity(Lal_PdfFile.class, intent).setup().get().findViewById(R.id.recycle);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(((TextView) row.findViewById(R.id.tv_file_name)).getText().toString(), R.drawable.doc,
+                    shadowOf(((ImageView) row.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void emptyCategoryShowsNoFileFound() throws Exception {
         Lal_StarActivity home = Host.openHome();
         RecyclerView tiles = home.findViewById(R.id.home_list);
