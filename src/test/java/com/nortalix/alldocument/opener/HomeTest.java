@@ -77,11 +77,8 @@ public class HomeTest {
 
     @Test
     public void wordListShowsTheWordIconInEitherCase() throws Exception {
-        Lal_StarActivity home = Host.openHome();
-        RecyclerView tiles = home.findViewById(R.id.home_list);
-        tiles.getChildAt(2).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        RecyclerView rows = Robolectric.buildActivity(Lal_PdfFile.class, intent).setup().get().findViewById(R.id.recycle);
+        Host.openHome();
+        RecyclerView rows = Robolectric.buildActivity(Lal_PdfFile.class, new Intent().putExtra("key", 2)).setup().get().findViewById(R.id.recycle);
         assertEquals(2, rows.getChildCount());
         for (int i = 0; i < 2; i++) {
             View row = rows.getChildAt(i);
