@@ -129,14 +129,15 @@ public final class MetafileRenderer {
                     if ((r = reader.readRecord()) == null)
                         break;
                 }
-
-                for (MetafileRecord record : (ArrayList<MetafileRecord>) records) {
-                    final long startTime = System.currentTimeMillis();
-                    record.render(renderer);
-                    final long endTime = System.currentTimeMillis();
-                }
             } catch (IOException e) {
+                // A file cut off or damaged mid-record still shows the records read before it
                 Log.e("MAIN", e.getMessage(), e);
+            }
+
+            for (MetafileRecord record : (ArrayList<MetafileRecord>) records) {
+                final long startTime = System.currentTimeMillis();
+                record.render(renderer);
+                final long endTime = System.currentTimeMillis();
             }
 
             final long renderingEndTime = System.currentTimeMillis();

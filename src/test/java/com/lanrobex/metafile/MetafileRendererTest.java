@@ -174,6 +174,13 @@ public class MetafileRendererTest {
     }
 
     @Test
+    public void aFileCutOffMidRecordDrawsWhatCameBefore() {
+        Bitmap emf = render(emf().emr(39, 1, 0, RED, 0).emr(37, 1).emr(37, NULL_PEN)
+                .emr(43, 0, 0, 49, 49).i32(43, 24, 50), 100, 100);
+        assertEquals(Color.RED, emf.getPixel(25, 25));
+    }
+
+    @Test
     public void aCancelledRenderDrawsNothing() {
         RenderOptions options = new RenderOptions(Bitmap.Config.ARGB_8888);
         options.cancel();
