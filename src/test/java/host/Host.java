@@ -1,7 +1,9 @@
 package host;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -17,11 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +101,29 @@ public final class Host {
             }
         }
         return text.toString();
+    }
+
+    /**
+     * Starts the activity and, once it is shown, runs the tasks it started on a thread of their
+     * own, as a device does, then what they posted to the main thread. The screen must not have
+     * been touched from that thread.
+     */
+    public static <T extends Activity> T startWithTasksInBackground(Class<T> type, Intent intent) throws InterruptedException {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        for (Runnable task : tasks) {
+            Thread background = new Thread(task);
+            background.start();
+            background.join();
+        }
+        if (activity.getWindow().getDecorView().isLayoutRequested()) {
+            throw new AssertionError("the screen was changed off the main thread");
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     public static void offline() {

@@ -26,7 +26,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -34,6 +36,8 @@ import jxl.read.biff.BiffException;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -111,18 +115,17 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
                     tooltitle = from.getPath().substring(from.getPath().lastIndexOf("/") + 1);
                     if (!TextUtils.isEmpty(path)) {
 
-                        // Building tabs touches views, so on this branch the read is posted to the
-                        // UI thread instead of running in the background.
+                        // Building tabs touches views, so the read is posted to the UI thread
+                        // instead of running in the background, here as on the "a" branch.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (from == null) {
                                     finish();
                                 } else {
-                                    // The extension test is case-sensitive. Only names ending in
-                                    // lower-case ".xls" are read with jxl directly; anything else,
-                                    // including ".XLS", goes through the xlsx conversion.
-                                    if (from.getName().endsWith(".xls")) {
+                                    // Names ending in ".xls", in either case, are read with jxl
+                                    // directly; anything else goes through the xlsx conversion.
+                                    if (from.getName().toLowerCase().endsWith(".xls")) {
                                         readXlsFile(from);
 
                                     } else {
@@ -140,12 +143,17 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
                 if (file == null) {
                     finish();
                 }else {
-                    if (file.getName().endsWith(".xls")) {
-                        readXlsFile(file);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (file.getName().toLowerCase().endsWith(".xls")) {
+                                readXlsFile(file);
 
-                    } else {
-                        readXlsxFile(file);
-                    }
+                            } else {
+                                readXlsxFile(file);
+                            }
+                        }
+                    });
                 }
             }
 
@@ -167,8 +175,8 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        try {
-            Workbook wwb = Workbook.getWorkbook(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            Workbook wwb = Workbook.getWorkbook(in);
 
             // setup() is required before addTab because this TabHost is found by id, not hosted by
             // a TabActivity.
@@ -265,10 +273,11 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
     // Converts the xlsx workbook into a temporary xls file and shows that one.
     public void readXlsxFile(File file) {
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            XSSFWorkbook workbook = new XSSFWorkbook(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             XSSFWorkbook workbook = new XSSFWorkbook(fileInputStream)) {
             HSSFWorkbook hwb = new HSSFWorkbook();
+            // One style per number format: new cells share a default style, so it is not changed.
+            Map<String, CellStyle> styles = new HashMap<>();
 
             int numberOfSheets = workbook.getNumberOfSheets();
 
@@ -315,8 +324,17 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
                                     break;
                             }
 
-                            ncell.getCellStyle().setDataFormat(ocell.getCellStyle().getDataFormat());
-                            ncell.setCellComment(ocell.getCellComment());
+                            String format = ocell.getCellStyle().getDataFormatString();
+                            if (!styles.containsKey(format)) {
+                                styles.put(format, hwb.createCellStyle());
+                                styles.get(format).setDataFormat(hwb.createDataFormat().getFormat(format));
+                            }
+                            ncell.setCellStyle(styles.get(format));
+                            if (ocell.getCellComment() != null) {
+                                Comment comment = nsheet.createDrawingPatriarch().createCellComment(hwb.getCreationHelper().createClientAnchor());
+                                comment.setString(hwb.getCreationHelper().createRichTextString(ocell.getCellComment().getString().getString()));
+                                ncell.setCellComment(comment);
+                            }
                         }
                     }
 
@@ -334,7 +352,9 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
             readXlsFile(myTempXlsFile);
 
         } catch (Exception ex) {
-
+            // A file that cannot be converted goes to the xls reader as it is: jxl fails on it
+            // too, and that failure offers another app or a message.
+            readXlsFile(file);
         }
     }
 

@@ -84,8 +84,8 @@ public class Lal_ActivityPPTView extends AppCompatActivity {
                         tooltitle = from.getPath().substring(from.getPath().lastIndexOf("/") + 1);
 
                         if (!TextUtils.isEmpty(path)) {
-                            // loadPPT works on the viewer's views, so on this branch it is posted
-                            // to the UI thread.
+                            // loadPPT works on the viewer's views, so it is posted to the UI
+                            // thread, here as on the "a" branch.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -105,7 +105,12 @@ public class Lal_ActivityPPTView extends AppCompatActivity {
                         // from it. On the data-URI branch it stays null, and the fallback never
                         // reads it there.
                         file = new File(filepath);
-                        readPPTFile(filepath);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                readPPTFile(filepath);
+                            }
+                        });
                     } else {
                         // A missing "filepath" extra closes the activity instead of leaving an
                         // empty viewer.

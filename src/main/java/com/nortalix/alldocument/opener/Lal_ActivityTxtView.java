@@ -115,8 +115,13 @@ public class Lal_ActivityTxtView extends AppCompatActivity {
 
                 } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("filepath")) {
                     filepath = getIntent().getExtras().getString("filepath");
-                    File from = new File(filepath);
-                    readTxtFile(from);
+                    final File from = new File(filepath);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            readTxtFile(from);
+                        }
+                    });
                 } else {
                     finish();
                 }

@@ -1,11 +1,13 @@
 package com.nortalix.alldocument.opener;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,10 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
+import org.apache.poi.xssf.usermodel.XSSFCell;
+import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Before;
@@ -29,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
@@ -68,7 +76,7 @@ public class OpenFilesTest {
     private <T extends Activity> T openFromList(int key, String title, Class<T> viewer) throws Exception {
         Intent intent = tap(key, title);
         assertEquals(viewer.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(viewer, intent).setup().get();
+        return Host.startWithTasksInBackground(viewer, intent);
     }
 
     private Intent tap(int key, String title) throws Exception {
@@ -152,14 +160,36 @@ public class OpenFilesTest {
         xls.write();
         xls.close();
         XSSFWorkbook xlsx = new XSSFWorkbook();
-        xlsx.createSheet("First").createRow(0).createCell(0).setCellValue("plum");
-        xlsx.createSheet("Second").createRow(1).createCell(1).setCellValue(7);
+        XSSFSheet first = xlsx.createSheet("First");
+        XSSFCell plum = first.createRow(0).createCell(0);
+        plum.setCellValue("plum");
+        plum.setCellComment(first.createDrawingPatriarch().createCellComment(new XSSFClientAnchor()));
+        plum.getCellComment().setString("ripe");
+        first.getRow(0).createCell(1).setCellValue("fig");
+        XSSFRow second = xlsx.createSheet("Second").createRow(1);
+        second.createCell(1).setCellValue(7);
+        second.createCell(2).setCellValue(0.5);
+        second.getCell(2).setCellStyle(xlsx.createCellStyle());
+        second.getCell(2).getCellStyle().setDataFormat(xlsx.createDataFormat().getFormat("0%"));
         try (FileOutputStream out = new FileOutputStream(new File(folder, "new.xlsx"))) {
             xlsx.write(out);
         }
 
         assertEquals("One:,apple,;Two:,pear,;", sheets(openFromList(4, "old", Lal_ActivityExcelView.class), "One", "Two"));
-        assertEquals("First:plum,;Second:,,,7,;", sheets(openFromList(4, "new", Lal_ActivityExcelView.class), "First", "Second"));
+        assertEquals("First:plum,fig,;Second:,,,,7,50%,;", sheets(openFromList(4, "new", Lal_ActivityExcelView.class), "First", "Second"));
+    }
+
+    @Test
+    public void unreadableSpreadsheetsFallBackToTheAppsDialog() throws Exception {
+        for (String name : new String[]{"broken.xls", "damaged.xlsx"}) {
+            Files.write(new File(folder, name).toPath(), "not a spreadsheet".getBytes("UTF-8"));
+            openFromList(4, name.substring(0, name.indexOf('.')), Lal_ActivityExcelView.class);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(name, dialog instanceof AlertDialog && dialog.isShowing());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_not_found),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.dismiss();
+        }
     }
 
     @Test

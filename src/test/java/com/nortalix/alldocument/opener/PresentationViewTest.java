@@ -103,9 +103,7 @@ public class PresentationViewTest {
         list.onListClick(file.getPath());
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals("a", started.getAction());
-        Lal_ActivityPPTView viewer = Robolectric.buildActivity(Lal_ActivityPPTView.class, started).setup().get();
-        Host.settle();
-        return viewer;
+        return Host.startWithTasksInBackground(Lal_ActivityPPTView.class, started);
     }
 
     /**

@@ -70,6 +70,7 @@ public class Lal_DatabaseManager extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             id = cursor.getInt(0);
         }
+        cursor.close();
         return id + 1;
     }
 

@@ -103,7 +103,7 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
 
 
     public void getFilePathAndShowFile(Lal_SuperFileView2 mSuperFileView2) {
-        if (getFilePath().contains("http")) {
+        if (getFilePath().startsWith("http")) {
             downLoadFromNet(getFilePath(), mSuperFileView2);
         } else {
             mSuperFileView2.displayFile(new File(getFilePath()));
@@ -211,7 +211,7 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
             File fileName = new File(filePathActual);
 
             if (fileName.exists()) {
-                String extension = filePathActual.substring(filePathActual.lastIndexOf("."));
+                String extension = fileName.getName().substring(Math.max(0, fileName.getName().lastIndexOf(".")));
                 setFilePath(filePathActual);
 
                 if (db.checkExtension(filePathActual)) {
