@@ -101,8 +101,9 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
                 holder.tv_file_size.setText("Size: " + tempFileList.get(i).getSize() + " kb");
 
             // These checks are separate ifs, not else-ifs, but the suffixes never overlap, so at
-            // most one icon is set. If none matches, the image is not set here and the recycled
-            // holder keeps its earlier icon.
+            // most one icon is set. If none matches, the row shows no icon rather than the one its
+            // recycled holder had.
+            holder.iv_logo.setImageDrawable(null);
             if (model.getFilepath().endsWith(".pdf") || model.getFilepath().endsWith(".PDF")) {
                 holder.iv_logo.setImageResource(R.drawable.pdf);
             }

@@ -226,6 +226,7 @@ public class Lal_HomeFragment extends Fragment {
      */
     public void onLoadFinished(Cursor data) {
         FileListMain.clear();
+        counter_all = counter_pdf = counter_doc = counter_txt = counter_xls = counter_ppt = counter_zip = counter_rar = counter_apk = 0;
         while (data.moveToNext()) {
             String url = data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
             // Rows with a null path or an unlisted extension are skipped and counted nowhere.

@@ -274,6 +274,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                                             // Here dialog is the DialogInterface parameter of this
                                             // listener, not the progress dialog field.
                                             dialog.dismiss();
+                                            return;
                                         } else {
                                             DocumentFile document = Lal_Utills.getDocumentFile(file, false, Lal_MoreInfoActivity.this);
                                             document.delete();
@@ -281,11 +282,12 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                                     } else {
                                         // If the plain delete fails away from the SD card, the
                                         // file is deleted through its MediaStore row by id. A
-                                        // count of 0 means no row matched.
+                                        // count of 0 means no row matched, and the file stays listed.
                                         int count = getContentResolver().delete(Lal_Utills.uriGetFilesFromDir, MediaStore.Files.FileColumns._ID + "=?", new String[]{String.valueOf(lalFileModel.getId())});
                                         if (count == 0) {
                                             Toast.makeText(Lal_MoreInfoActivity.this, "Sorry, This file can't delete at this time. please try again...", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
+                                            return;
                                         }
                                     }
                                 }
@@ -346,7 +348,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                                         } else {
                                             Log.i(TAG, "onClick: " + renameFile.getName());
                                             DocumentFile document = Lal_Utills.getDocumentFile(file, true, getApplicationContext());
-                                            document.createDirectory(renameFile.getName());
+                                            document.renameTo(renameFile.getName());
                                             renameFileFromList(lalFileModel, finalI, editText.getText().toString(), renameFile);
                                         }
                                     } else {
@@ -593,9 +595,9 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
             Uri apkURI;
             String name = path.substring(path.lastIndexOf("/") + 1);
             Log.e("filePath=    ", path);
+            // The suffix is matched in either case; the file and its name keep theirs.
+            path = path.toLowerCase();
 
-            // The match is on a case-sensitive suffix, and only PDF checks both cases. For
-            // example, "a.DOCX" matches no branch, so nothing opens and no message is shown.
             if (path.endsWith(".pdf") || path.endsWith(".PDF")) {
                 Lal_PdfViewActivity.show(Lal_MoreInfoActivity.this, String.valueOf(file), name);
                 // Opening a PDF also records it in the recent list. An existing row is updated,
@@ -657,7 +659,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                 } else {
                     apkURI = Uri.fromFile(file);
                 }
-                intent.setDataAndType(apkURI, "application/zip");
+                intent.setDataAndType(apkURI, "application/vnd.rar");
                 isRawClick = true;
                 startActivity(intent);
             } else if (path.endsWith(".apk") || path.endsWith(".apk")) {
@@ -666,7 +668,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                 } else {
                     apkURI = Uri.fromFile(file);
                 }
-                intent.setDataAndType(apkURI, "application/apk");
+                intent.setDataAndType(apkURI, "application/vnd.android.package-archive");
                 isRawClick = true;
                 startActivity(intent);
             }

@@ -81,7 +81,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
     /**
      * Chooses a viewer by path suffix. PDF, Word, Excel, text and PowerPoint open in in-app
      * activities. Zip, rar and apk files go to another app through ACTION_VIEW. Any other suffix
-     * opens nothing. Only the PDF test accepts both cases; the others are lower case only.
+     * opens nothing. Suffixes match in either case.
      */
     @SuppressLint("WrongConstant")
     public void openDoc(String filePath) {
@@ -98,6 +98,8 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
             // with no '/' gives lastIndexOf -1, plus 1 is 0, so the whole path is kept.
             String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
             Log.e("filePath=    ", filePath);
+            // The suffix is matched in either case; the file and its name keep theirs.
+            filePath = filePath.toLowerCase();
             if (!filePath.endsWith(".pdf")) {
                 if (!filePath.endsWith(".PDF")) {
                     if (!filePath.endsWith(".doc")) {
@@ -153,7 +155,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
                                                     "com.nortalix.alldocument.opener.provider", file);
                                         } else
                                             uri = Uri.fromFile(file);
-                                        intent.setDataAndType(uri, "application/zip");
+                                        intent.setDataAndType(uri, "application/vnd.rar");
                                         isRawClick=true;
                                         startActivity(intent);
                                     } else {
@@ -170,7 +172,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
                                         } else
                                             uri = Uri.fromFile(file);
 
-                                        intent.setDataAndType(uri, "application/apk");
+                                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                         isRawClick=true;
                                         startActivity(intent);
                                     }
@@ -326,7 +328,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
         public int compare(Lal_FileModel lhs, Lal_FileModel rhs) {
 
 
-            return Integer.valueOf((int) lhs.getSize()).compareTo(Integer.valueOf((int) rhs.getSize()));
+            return Long.compare(lhs.getSize(), rhs.getSize());
 
         }
 

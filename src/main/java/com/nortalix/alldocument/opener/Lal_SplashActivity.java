@@ -25,6 +25,8 @@ public class Lal_SplashActivity extends AppCompatActivity {
      */
     public static Lal_SplashActivity mLalSplashActivity;
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,13 +82,19 @@ public class Lal_SplashActivity extends AppCompatActivity {
 
     public void doWork() {
         // Waits 2500 ms, then starts the next screen and finishes the splash so back does not
-        // return to it.
-        new Handler().postDelayed(new Runnable() {
+        // return to it. A splash closed before then starts nothing; one recreated waits again.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(Lal_SplashActivity.this, Lal_StarActivity.class));
                 mLalSplashActivity.finish();
             }
         }, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.nortalix.alldocument.opener;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,6 +52,15 @@ public class HomeTest {
             assertEquals("tile " + i, expected[i], tile(tiles, i));
         }
         assertEquals(12, Lal_HomeFragment.FileListMain.size());
+
+        // The grid made again, its fragment detached and attached, counts afresh.
+        Lal_StarActivity home = (Lal_StarActivity) tiles.getContext();
+        Fragment grid = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(grid).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
+        Host.settle();
+        assertEquals("12", tile((RecyclerView) home.findViewById(R.id.home_list), 0));
+        assertEquals("2", tile((RecyclerView) home.findViewById(R.id.home_list), 1));
     }
 
     @Test

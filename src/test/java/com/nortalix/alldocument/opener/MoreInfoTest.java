@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortalix.alldocument.opener.WordView.Lal_MSOfiiceView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +108,34 @@ public class MoreInfoTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, Lal_HomeFragment.counter_doc);
         assertEquals(1, Lal_HomeFragment.counter_all);
+    }
+
+    @Test
+    public void aFileThatCannotBeDeletedStaysListed() {
+        // Another app has already removed the file and its row.
+        info.getContentResolver().delete(Lal_Utills.uriGetFilesFromDir, "_data=?", new String[]{pdf.getPath()});
+        info.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Sorry, This file can't delete at this time. please try again...", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Lal_HomeFragment.FileListMain.size());
+        assertEquals(1, Lal_HomeFragment.counter_pdf);
+    }
+
+    @Test
+    public void readOpensUpperCaseNamesAndApksAsTheirKind() throws Exception {
+        Host.offline();
+        Lal_MoreInfoActivity memo = details(2);
+        memo.findViewById(R.id.read).performClick();
+        assertEquals(Lal_MSOfiiceView.class.getName(), shadowOf(memo).getNextStartedActivity().getComponent().getClassName());
+
+        Host.write(pdf.getParentFile(), "app.apk", 10, 20000L);
+        Host.registerMediaStore(pdf.getParentFile());
+        Host.openHome();
+        Lal_MoreInfoActivity apk = details(0);
+        apk.findViewById(R.id.read).performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(apk).getNextStartedActivity().getType());
     }
 
     @Test

@@ -203,7 +203,8 @@ public class OpenFilesTest {
 
     @Test
     public void archivesAndApksGoToAnotherApp() throws Exception {
-        String[][] cases = {{"6", "pack.zip", "application/zip"}, {"7", "pack.rar", "application/zip"}, {"8", "app.apk", "application/apk"}};
+        String[][] cases = {{"6", "pack.zip", "application/zip"}, {"7", "pack.rar", "application/vnd.rar"},
+                {"8", "app.apk", "application/vnd.android.package-archive"}, {"6", "BUNDLE.ZIP", "application/zip"}};
         for (String[] c : cases) {
             Host.write(folder, c[1], 10, 0);
             Intent intent = tap(Integer.parseInt(c[0]), c[1].substring(0, c[1].indexOf('.')));

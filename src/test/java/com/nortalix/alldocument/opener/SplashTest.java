@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,17 @@ public class SplashTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(Lal_StarActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSplashRecreatedDuringTheDelayOpensHomeOnce() {
+        Host.allowStorage();
+        ActivityController<Lal_SplashActivity> splash = Robolectric.buildActivity(Lal_SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        splash.recreate();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(Lal_StarActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
