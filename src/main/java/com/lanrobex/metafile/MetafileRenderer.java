@@ -42,7 +42,7 @@ public final class MetafileRenderer {
         in = new BufferedInputStream(in, 8192);
         try {
             // The first four bytes tell an EMF header record, a placeable WMF key
-            // or a standard WMF header apart
+            // or a standard WMF header (of a memory or a disk metafile) apart
             isWmf = false;
             long r0 = in.read();
             long r1 = in.read();
@@ -52,7 +52,7 @@ public final class MetafileRenderer {
                 isWmf = false;
             else if ((r0 == 0xd7) && (r1 == 0xcd) && (r2 == 0xc6) && (r3 == 0x9a))
                 isWmf = true;
-            else if ((r0 == 0x01) && (r1 == 0x00) && (r2 == 0x09) && (r3 == 0x00)) {
+            else if ((r0 == 0x01 || r0 == 0x02) && (r1 == 0x00) && (r2 == 0x09) && (r3 == 0x00)) {
                 isWmf = true;
                 legacyHeader = true;
             } else {

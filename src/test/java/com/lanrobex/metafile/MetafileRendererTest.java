@@ -106,7 +106,8 @@ public class MetafileRendererTest {
                 }
         assertTrue("text drawn", ink > 50);
 
-        for (Le f : new Le[]{wmf(0, 0, 1000, 1000), wmf()}) {
+        // placeable, standard, and standard written as a disk metafile (type 2)
+        for (Le f : new Le[]{wmf(0, 0, 1000, 1000), wmf(), new Le().i16(2, 9, 0x300).i32(0).i16(4).i32(0).i16(0)}) {
             f.meta(0x20B, 0, 0).meta(0x20C, 1000, 1000)
                     .meta(0x2FC, 0, GREEN & 0xffff, GREEN >>> 16, 0).meta(0x12D, 0)
                     .meta(0x2FA, 5, 0, 0, 0, 0).meta(0x12D, 1)
