@@ -63,7 +63,12 @@ public class MetafileRendererTest {
         Le f = new Le();
         if (box.length > 0)
             f.i32(0x9AC6CDD7).i16(0).i16(box).i16(1440).i32(0).i16(0);
-        return f.i16(1, 9, 0x300).i32(0).i16(4).i32(0).i16(0);
+        return standard(f, 1);
+    }
+
+    /** The standard header of a memory (type 1) or a disk (type 2) metafile. */
+    private static Le standard(Le f, int type) {
+        return f.i16(type, 9, 0x300).i32(0).i16(4).i32(0).i16(0);
     }
 
     private static int p16(int x, int y) {
@@ -106,8 +111,8 @@ public class MetafileRendererTest {
                 }
         assertTrue("text drawn", ink > 50);
 
-        // placeable, standard, and standard written as a disk metafile (type 2)
-        for (Le f : new Le[]{wmf(0, 0, 1000, 1000), wmf(), new Le().i16(2, 9, 0x300).i32(0).i16(4).i32(0).i16(0)}) {
+        // placeable, standard, and standard written as a disk metafile
+        for (Le f : new Le[]{wmf(0, 0, 1000, 1000), wmf(), standard(new Le(), 2)}) {
             f.meta(0x20B, 0, 0).meta(0x20C, 1000, 1000)
                     .meta(0x2FC, 0, GREEN & 0xffff, GREEN >>> 16, 0).meta(0x12D, 0)
                     .meta(0x2FA, 5, 0, 0, 0, 0).meta(0x12D, 1)

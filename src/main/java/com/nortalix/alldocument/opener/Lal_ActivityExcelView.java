@@ -325,11 +325,13 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
                             }
 
                             String format = ocell.getCellStyle().getDataFormatString();
-                            if (!styles.containsKey(format)) {
-                                styles.put(format, hwb.createCellStyle());
-                                styles.get(format).setDataFormat(hwb.createDataFormat().getFormat(format));
+                            CellStyle style = styles.get(format);
+                            if (style == null) {
+                                style = hwb.createCellStyle();
+                                style.setDataFormat(hwb.createDataFormat().getFormat(format));
+                                styles.put(format, style);
                             }
-                            ncell.setCellStyle(styles.get(format));
+                            ncell.setCellStyle(style);
                             if (ocell.getCellComment() != null) {
                                 Comment comment = nsheet.createDrawingPatriarch().createCellComment(hwb.getCreationHelper().createClientAnchor());
                                 comment.setString(hwb.getCreationHelper().createRichTextString(ocell.getCellComment().getString().getString()));

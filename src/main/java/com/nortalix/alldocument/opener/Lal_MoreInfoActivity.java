@@ -598,7 +598,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
             // The suffix is matched in either case; the file and its name keep theirs.
             path = path.toLowerCase();
 
-            if (path.endsWith(".pdf") || path.endsWith(".PDF")) {
+            if (path.endsWith(".pdf")) {
                 Lal_PdfViewActivity.show(Lal_MoreInfoActivity.this, String.valueOf(file), name);
                 // Opening a PDF also records it in the recent list. An existing row is updated,
                 // otherwise a new row is inserted with the file name and full path.
