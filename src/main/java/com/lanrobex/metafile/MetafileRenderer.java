@@ -34,7 +34,7 @@ public final class MetafileRenderer {
 
     MetafileHeader header = null;
 
-    protected ArrayList records = new ArrayList();
+    protected ArrayList<MetafileRecord> records = new ArrayList<>();
 
     public MetafileRenderer(InputStream in) {
         if (in == null)
@@ -66,11 +66,7 @@ public final class MetafileRenderer {
             }
             header = reader.readHeader();
 
-        } catch (
-
-                IOException e)
-
-        {
+        } catch (IOException e) {
             throw new IllegalArgumentException("Cannot read from stream", e);
         }
     }
@@ -100,8 +96,6 @@ public final class MetafileRenderer {
                 config = getConfig();
             }
             bitmap = Bitmap.createBitmap(width, height, config);
-
-            final long renderingStartTime = System.currentTimeMillis();
 
             if (isWmf)
                 renderer = new WmfRenderer(reader, this.options);
@@ -134,13 +128,9 @@ public final class MetafileRenderer {
                 Log.e("MAIN", e.getMessage(), e);
             }
 
-            for (MetafileRecord record : (ArrayList<MetafileRecord>) records) {
-                final long startTime = System.currentTimeMillis();
+            for (MetafileRecord record : records) {
                 record.render(renderer);
-                final long endTime = System.currentTimeMillis();
             }
-
-            final long renderingEndTime = System.currentTimeMillis();
 
             return bitmap;
         } catch (IOException e) {

@@ -87,36 +87,33 @@ public abstract class AbstractScrollView extends View {
         switch (motionevent.getAction()) {
             default:
                 return true;
-            // Action 0 is ACTION_DOWN. A running fling is stopped so the finger takes over at
-            // once.
-            case 0: {
-                final float lastTouchX = motionevent.getX();
-                final float lastTouchY = motionevent.getY();
+            // A running fling is stopped so the finger takes over at once.
+            case MotionEvent.ACTION_DOWN: {
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
                 }
-                this.lastTouchX = lastTouchX;
-                this.lastTouchY = lastTouchY;
+                this.lastTouchX = motionevent.getX();
+                this.lastTouchY = motionevent.getY();
                 return true;
             }
-            // Action 2 is ACTION_MOVE. Content moves against the finger: dragging 10 px right
-            // lowers scrollX by 10. Storing the new point applies only the delta next time.
-            case 2: {
-                final float n = motionevent.getX();
-                final float n2 = motionevent.getY();
-                this.scrollBy((int) (this.lastTouchX - n), (int) (this.lastTouchY - n2));
-                this.lastTouchX = n;
-                this.lastTouchY = n2;
+            // Content moves against the finger: dragging 10 px right lowers scrollX by 10. Storing
+            // the new point applies only the delta next time.
+            case MotionEvent.ACTION_MOVE: {
+                final float x = motionevent.getX();
+                final float y = motionevent.getY();
+                this.scrollBy((int) (this.lastTouchX - x), (int) (this.lastTouchY - y));
+                this.lastTouchX = x;
+                this.lastTouchY = y;
                 return true;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Velocity is in pixels per second. It is negated for the fling to match the drag
                 // direction.
                 this.velocityTracker.computeCurrentVelocity(1000);
-                final int n3 = (int) this.velocityTracker.getXVelocity();
-                final int n4 = (int) this.velocityTracker.getYVelocity();
-                if (Math.abs(n3) > ViewConfiguration.getMinimumFlingVelocity() || Math.abs(n4) > ViewConfiguration.getMinimumFlingVelocity()) {
-                    this.scroller.fling(this.scrollX, this.scrollY, -n3, -n4, 0, this.getMaxScrollX(), 0, this.getMaxScrollY());
+                final int velocityX = (int) this.velocityTracker.getXVelocity();
+                final int velocityY = (int) this.velocityTracker.getYVelocity();
+                if (Math.abs(velocityX) > ViewConfiguration.getMinimumFlingVelocity() || Math.abs(velocityY) > ViewConfiguration.getMinimumFlingVelocity()) {
+                    this.scroller.fling(this.scrollX, this.scrollY, -velocityX, -velocityY, 0, this.getMaxScrollX(), 0, this.getMaxScrollY());
                     this.invalidate();
                 }
                 // Released so the next gesture obtains a fresh tracker.
@@ -128,19 +125,19 @@ public abstract class AbstractScrollView extends View {
     }
 
     @Override
-    public void scrollBy(final int n, final int n2) {
-        this.scrollTo(n + this.scrollX, n2 + this.scrollY);
+    public void scrollBy(final int dx, final int dy) {
+        this.scrollTo(dx + this.scrollX, dy + this.scrollY);
     }
 
     @Override
     public void scrollTo(final int scrollX, final int scrollY) {
-        final int scrollX2 = this.scrollX;
-        final int scrollY2 = this.scrollY;
+        final int oldScrollX = this.scrollX;
+        final int oldScrollY = this.scrollY;
         this.scrollX = scrollX;
         this.scrollY = scrollY;
         this.clampScroll();
         // Redraws only when clamping left a real change.
-        if (this.scrollX != scrollX2 || this.scrollY != scrollY2) {
+        if (this.scrollX != oldScrollX || this.scrollY != oldScrollY) {
             Log.i("Lanrobex", "" + this.scrollX + this.scrollY);
             this.postInvalidate();
         }

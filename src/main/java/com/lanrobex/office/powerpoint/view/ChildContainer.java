@@ -23,9 +23,9 @@ public class ChildContainer extends ViewNode implements ViewVisitor {
 	protected List children;
 	private Matrix matrix;
 
-	public ChildContainer(ShapeNode parent, DocumentContext factory,
+	public ChildContainer(ShapeNode parent, DocumentContext document,
 			GroupShape shape, ViewVisitor visitor) {
-		super(parent, factory, shape, visitor);
+		super(parent, document, shape, visitor);
 
 		GroupProperties properties = getGroupProperties();
 
@@ -35,15 +35,13 @@ public class ChildContainer extends ViewNode implements ViewVisitor {
 		// A zero child extent falls back to scale 1 instead of dividing by zero. For example,
 		// group width 200 with child width 100 gives 2.0.
 		if (childWidth != 0) {
-			double w1 = properties.getWidth();
-			scaleX = w1 / childWidth;
+			scaleX = properties.getWidth() / childWidth;
 		} else {
 			scaleX = 1.0;
 		}
 
 		if (childHeight != 0) {
-			double h1 = properties.getHeight();
-			scaleY = h1 / childHeight;
+			scaleY = properties.getHeight() / childHeight;
 		} else {
 			scaleY = 1.0;
 		}
@@ -54,7 +52,7 @@ public class ChildContainer extends ViewNode implements ViewVisitor {
 		if (shouldCreateChildren()) {
 			for (Iterator it = shape.childIterator(); it.hasNext();) {
 				final Shape child = (Shape) it.next();
-				children.add(ViewFactory.create(parent, factory, child,
+				children.add(ViewFactory.create(parent, document, child,
 						this));
 			}
 		}
@@ -89,10 +87,10 @@ public class ChildContainer extends ViewNode implements ViewVisitor {
 	public final void draw(Canvas canvas) {
 		super.draw(canvas);
 		canvas.save();
-		Matrix matrix2 = canvas.getMatrix();
+		Matrix canvasMatrix = canvas.getMatrix();
 		// preConcat applies the child offset before the canvas's existing transform.
-		matrix2.preConcat(matrix);
-		canvas.setMatrix(matrix2);
+		canvasMatrix.preConcat(matrix);
+		canvas.setMatrix(canvasMatrix);
 		for (Iterator it = children.iterator(); it.hasNext();) {
 			final ViewNode child = (ViewNode) it.next();
 			// Each child gets its own save/restore, so its canvas changes don't leak to siblings.

@@ -17,7 +17,6 @@ import com.lanrobex.office.powerpoint.properties.PathGradientFill;
 import com.lanrobex.office.powerpoint.properties.Percentage;
 import com.lanrobex.office.powerpoint.properties.TileSetting;
 import com.lanrobex.office.powerpoint.properties.types.PathShapeType;
-import com.lanrobex.office.powerpoint.properties.types.TileType;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +39,6 @@ public final class GradientBuilder {
 	 * type, getPath and getShader return null.
 	 */
 	public GradientBuilder() {
-		super();
 		this.paths = new Path[4];
 		this.shaders = new Shader[4];
 	}
@@ -48,13 +46,12 @@ public final class GradientBuilder {
 	public static Shader createLinearGradient(GradientFill shape,
 			ColorContext colorContext, float height, float width, ColorChoice themeColor) {
 		Angle angle = shape.getAngle();
-		shape.getScaled();
 		List<ColorChoice> colors = shape.getColors();
 		List<Integer> positions = shape.getPositions();
 		TileSetting tileSetting = shape.getTileSetting();
 		// Stays null for any tile type other than the three handled.
 		Shader.TileMode tileMode = null;
-		switch ((TileType) tileSetting.getValue()) {
+		switch (tileSetting.getValue()) {
 		case Clamp:
 			tileMode = Shader.TileMode.CLAMP;
 			break;
@@ -71,15 +68,13 @@ public final class GradientBuilder {
 		// Convert angle to degrees
 		double degrees = angle.getValue() / 60000;
 		
-		int[] colorsArray;
 		// Each color is paired with its position before sorting, so Arrays.sort reorders them
 		// together by ColorStop's ordering.
-		ColorStop[] ss = new ColorStop[colors.size()];
-		colorsArray = new int[ss.length];
-		float[] positionsArray = null;
-		positionsArray = new float[ss.length];
+		ColorStop[] stops = new ColorStop[colors.size()];
+		int[] colorsArray = new int[stops.length];
+		float[] positionsArray = new float[stops.length];
 		
-		for(int i = 0; i < ss.length; i++) {
+		for(int i = 0; i < stops.length; i++) {
 			// Every scheme color becomes the single themeColor. With a null themeColor, or a
 			// NO_COLOR entry, the slot keeps the int default 0, which is fully transparent.
 			if (colors.get(i).hasFlag(ColorChoice.SCHEME_COLOR)) {
@@ -92,15 +87,15 @@ public final class GradientBuilder {
 			// Integer division runs first, then the float divide. For example, 50000 becomes 50
 			// and then 0.5, while 45500 becomes 45 and then 0.45.
 			positionsArray[i] = positions.get(i) / 1000 / 100.0F;
-			ss[i] = new ColorStop(colorsArray[i], positionsArray[i]);
+			stops[i] = new ColorStop(colorsArray[i], positionsArray[i]);
 		}
-		Arrays.sort(ss);
-		for (int i = 0; i < ss.length; i++) {
-			colorsArray[i] = ss[i].getColor();
-			positionsArray[i] = ss[i].getPosition();
+		Arrays.sort(stops);
+		for (int i = 0; i < stops.length; i++) {
+			colorsArray[i] = stops[i].getColor();
+			positionsArray[i] = stops[i].getPosition();
 		}
 		
-		float x0 = 0, y0 = width, xEnd = 0, yEnd = height;
+		float startX = 0, endX = width, startY = 0, endY = height;
 		
 		// Angle of the bounds' diagonal in degrees. For example, width 100 and height 100 give 45.
 		double theta = Math.atan(height / width) * 180 / Math.PI;
@@ -108,48 +103,49 @@ public final class GradientBuilder {
 		// excluding exactly 90 and 270.
 		if ((degrees >= theta && degrees < 90) || (degrees > 90 && degrees <= 180 - theta) || (degrees >= 180 + theta && degrees < 270) || (degrees > 270 && degrees <= 360 - theta)) {
 			if (degrees >= 180) {
-				x0 = (float) ((Math.tan(Math.toRadians(degrees)) * width + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
-				y0 = (float) ((width * Math.tan(Math.toRadians(degrees)) - height) / (2.0 * Math.tan(Math.toRadians(degrees))));
-				xEnd = 0;
+				startX = (float) ((Math.tan(Math.toRadians(degrees)) * width + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+				endX = (float) ((width * Math.tan(Math.toRadians(degrees)) - height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+				startY = 0;
 			}
 			else if (degrees < 180) {
-				x0 = (float) ((Math.tan(Math.toRadians(degrees)) * width - height) / (2.0 * Math.tan(Math.toRadians(degrees))));
-				y0 = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
-				xEnd = 0;
+				startX = (float) ((Math.tan(Math.toRadians(degrees)) * width - height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+				endX = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+				startY = 0;
 			}
 			else {
-				xEnd = 0;
-				y0 = 0;
-				yEnd = 0;
+				startY = 0;
+				endX = 0;
+				endY = 0;
 			}
-		} else if (degrees == (float) 90 || degrees == (float) 270) {
+		} else if (degrees == 90 || degrees == 270) {
 			// Start is (width/2, 0) and end is (width/2, height), a vertical line through the
 			// middle.
-			x0 = width / 2;
-			y0 = x0;
-			xEnd = 0;
-		} else if (degrees == (float) 0 || degrees == (float) 180) {
+			startX = width / 2;
+			endX = startX;
+			startY = 0;
+		} else if (degrees == 0 || degrees == 180) {
 			// Start is (0, height/2) and end is (width, height/2), the horizontal midline.
-			xEnd = height / 2;
-			yEnd = xEnd;
+			startY = height / 2;
+			endY = startY;
 		} else if (degrees >= 180) {
-			xEnd = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
-			yEnd = (float) (((0 - width) * Math.tan(Math.toRadians(degrees)) + height) / 2.0);
+			startY = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+			endY = (float) (((0 - width) * Math.tan(Math.toRadians(degrees)) + height) / 2.0);
 		} else if (degrees < 180) {
-			xEnd = (float) (((0 - width) * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
-			yEnd = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / 2.0);
+			startY = (float) (((0 - width) * Math.tan(Math.toRadians(degrees)) + height) / (2.0 * Math.tan(Math.toRadians(degrees))));
+			endY = (float) ((width * Math.tan(Math.toRadians(degrees)) + height) / 2.0);
 		} else {
-			xEnd = 0;
-			y0 = 0;
-			yEnd = 0;
+			startY = 0;
+			endX = 0;
+			endY = 0;
 		}
 		
-		// Start point is (x0, xEnd), end point is (y0, yEnd); the direction flips from 180 degrees on
+		// Start point is (startX, startY), end point is (endX, endY); the direction flips from 180
+		// degrees on
 		Shader linGrad = null;
 		if (degrees >= 180) {
-			linGrad = new LinearGradient(y0, yEnd, x0, xEnd, colorsArray, positionsArray, tileMode);
+			linGrad = new LinearGradient(endX, endY, startX, startY, colorsArray, positionsArray, tileMode);
 		} else if (degrees < 180) {
-			linGrad = new LinearGradient(x0, xEnd, y0, yEnd, colorsArray, positionsArray, tileMode);
+			linGrad = new LinearGradient(startX, startY, endX, endY, colorsArray, positionsArray, tileMode);
 		}
 		
 		return linGrad;
@@ -189,15 +185,12 @@ public final class GradientBuilder {
 		Percentage fillToTop = shape.getFillToTop();
 		Percentage fillToBottom = shape.getFillToBottom();
 		Shader.TileMode tileMode = null;
-		RadialGradient radialGradient = null;
-		int[] colorsArray;
-		float[] positionsArray;
 		
-		ColorStop[] ss = new ColorStop[colors.size()];
-		colorsArray = new int[ss.length];
-		positionsArray = new float[ss.length];
+		ColorStop[] stops = new ColorStop[colors.size()];
+		int[] colorsArray = new int[stops.length];
+		float[] positionsArray = new float[stops.length];
 		
-		for(int i = 0; i < ss.length; i++) {
+		for(int i = 0; i < stops.length; i++) {
 			if (colors.get(i).hasFlag(ColorChoice.SCHEME_COLOR)) {
 				if (themeColor != null) {
 					colorsArray[i] = themeColor.toColor(colorContext);
@@ -206,12 +199,12 @@ public final class GradientBuilder {
 				colorsArray[i] = colors.get(i).toColor(colorContext);
 			}
 			positionsArray[i] = positions.get(i) / 1000 / 100.0F;
-			ss[i] = new ColorStop(colorsArray[i], positionsArray[i]);
+			stops[i] = new ColorStop(colorsArray[i], positionsArray[i]);
 		}
-		Arrays.sort(ss);
-		for (int i = 0; i < ss.length; i++) {
-			colorsArray[i] = ss[i].getColor();
-			positionsArray[i] = ss[i].getPosition();
+		Arrays.sort(stops);
+		for (int i = 0; i < stops.length; i++) {
+			colorsArray[i] = stops[i].getColor();
+			positionsArray[i] = stops[i].getPosition();
 		}
 		
 		float percentageToLeft = fillToLeft.getValue() / 1000 / 100.0F;
@@ -228,7 +221,7 @@ public final class GradientBuilder {
 		cy = (height * (percentageToTop + 1) + (height - height * (percentageToBottom + 1))) / 2;
 		
 		// There is no default case, so any other tile type leaves tileMode null.
-		switch ((TileType) tileSetting.getValue()) {
+		switch (tileSetting.getValue()) {
 		case Clamp:
 			tileMode = Shader.TileMode.CLAMP;
 			break;
@@ -240,15 +233,12 @@ public final class GradientBuilder {
 			break;
 		}
 		// The radius reaches the farthest corner of the bounds
-		float radiusTemp1 = FloatMath.sqrt(cx * cx + cy * cy);
-		float radiusTemp2 = FloatMath.sqrt((cx - width) * (cx - width) + cy * cy);
-		float radiusTemp3 = FloatMath.sqrt(cx * cx + (cy - height) * (cy - height));
-		float radiusTemp4 = FloatMath.sqrt((cx - width) * (cx - width) + (cy - height) * (cy - height));
-		float radiusTemp5 = Math.max(radiusTemp1, radiusTemp2);
-		float radiusTemp6 = Math.max(radiusTemp3, radiusTemp4);
-		radius = Math.max(radiusTemp5, radiusTemp6);
-		radialGradient = new RadialGradient(cx, cy, radius, colorsArray, positionsArray, tileMode);
-		return radialGradient;
+		float toTopLeft = FloatMath.sqrt(cx * cx + cy * cy);
+		float toTopRight = FloatMath.sqrt((cx - width) * (cx - width) + cy * cy);
+		float toBottomLeft = FloatMath.sqrt(cx * cx + (cy - height) * (cy - height));
+		float toBottomRight = FloatMath.sqrt((cx - width) * (cx - width) + (cy - height) * (cy - height));
+		radius = Math.max(Math.max(toTopLeft, toTopRight), Math.max(toBottomLeft, toBottomRight));
+		return new RadialGradient(cx, cy, radius, colorsArray, positionsArray, tileMode);
 	}
 	
 	/**
@@ -267,35 +257,33 @@ public final class GradientBuilder {
 		List<ColorChoice> colors = shape.getColors();
 		List<Integer> positions = shape.getPositions();
 		TileSetting tileSetting = shape.getTileSetting();
-		PathShapeType pathShapeType = (PathShapeType) shape.getPathType().getValue();
+		PathShapeType pathShapeType = shape.getPathType().getValue();
 		Percentage fillToLeft = shape.getFillToLeft();
 		Percentage fillToRight = shape.getFillToRight();
 		Percentage fillToTop = shape.getFillToTop();
 		Percentage fillToBottom = shape.getFillToBottom();
 		Shader.TileMode tileMode = null;
-		int[] cs;
-		float[] fs;
 		
-		ColorStop[] ss = new ColorStop[colors.size()];
-		cs = new int[ss.length];
-		fs = new float[ss.length];
+		ColorStop[] stops = new ColorStop[colors.size()];
+		int[] colorsArray = new int[stops.length];
+		float[] positionsArray = new float[stops.length];
 		
-		for(int i = 0; i < ss.length; i++) {
+		for(int i = 0; i < stops.length; i++) {
 			if (colors.get(i).hasFlag(ColorChoice.SCHEME_COLOR)) {
 				if (themeColor != null) {
-					cs[i] = themeColor.toColor(colorContext);
+					colorsArray[i] = themeColor.toColor(colorContext);
 				}
 			} else if (!colors.get(i).hasFlag(ColorChoice.NO_COLOR)) {
-				cs[i] = colors.get(i).toColor(colorContext);
+				colorsArray[i] = colors.get(i).toColor(colorContext);
 			}
 
-			fs[i] = positions.get(i) / 1000 / 100.0F;
-			ss[i] = new ColorStop(cs[i], fs[i]);
+			positionsArray[i] = positions.get(i) / 1000 / 100.0F;
+			stops[i] = new ColorStop(colorsArray[i], positionsArray[i]);
 		}
-		Arrays.sort(ss);
-		for (int i = 0; i < ss.length; i++) {
-			cs[i] = ss[i].getColor();
-			fs[i] = ss[i].getPosition();
+		Arrays.sort(stops);
+		for (int i = 0; i < stops.length; i++) {
+			colorsArray[i] = stops[i].getColor();
+			positionsArray[i] = stops[i].getPosition();
 		}
 		
 		float percentageToLeft = fillToLeft.getValue() / 1000 / 100.0F;
@@ -309,7 +297,7 @@ public final class GradientBuilder {
 		
 		Shader leftShader, topShader, rightShader, bottomShader;
 		
-		switch ((TileType) tileSetting.getValue()) {
+		switch (tileSetting.getValue()) {
 		case Clamp:
 			tileMode = Shader.TileMode.CLAMP;
 			break;
@@ -324,19 +312,16 @@ public final class GradientBuilder {
 		switch (pathShapeType) {
 			case Shape:
 			case Rectangle: {
-				float x, y;
-				x = centerX;
-				y = centerY;
 				// Each shader runs from the center to one edge: up, right, down and left, in
 				// shaders order 0..3.
-				leftShader = new LinearGradient(x, y, x, (float) 0, cs, fs, tileMode);
-				topShader = new LinearGradient(x, y, width, y, cs, fs, tileMode);
-				rightShader = new LinearGradient(x, y, x, height, cs, fs, tileMode);
-				bottomShader = new LinearGradient(x, y, (float) 0, y, cs, fs, tileMode);
-				shaders[0] = leftShader;
-				shaders[1] = topShader;
-				shaders[2] = rightShader;
-				shaders[3] = bottomShader;
+				topShader = new LinearGradient(centerX, centerY, centerX, 0, colorsArray, positionsArray, tileMode);
+				rightShader = new LinearGradient(centerX, centerY, width, centerY, colorsArray, positionsArray, tileMode);
+				bottomShader = new LinearGradient(centerX, centerY, centerX, height, colorsArray, positionsArray, tileMode);
+				leftShader = new LinearGradient(centerX, centerY, 0, centerY, colorsArray, positionsArray, tileMode);
+				shaders[0] = topShader;
+				shaders[1] = rightShader;
+				shaders[2] = bottomShader;
+				shaders[3] = leftShader;
 				final RectF r = new RectF(0.0F, 0.0F, width, height);
 				final PointF center = new PointF(centerX, centerY);
 				

@@ -15,11 +15,11 @@ public final class ViewFactory {
 	/**
 	 * A ChildContainer for a group, a plain ViewNode for any other shape.
 	 */
-	public static ViewNode create(ShapeNode parent, DocumentContext factory, Shape shape,
+	public static ViewNode create(ShapeNode parent, DocumentContext document, Shape shape,
 			ViewVisitor visitor) {
 		if (shape instanceof GroupShape) {
-			return new ChildContainer(parent, factory, (GroupShape) shape, visitor);
+			return new ChildContainer(parent, document, (GroupShape) shape, visitor);
 		}
-		return new ViewNode(parent, factory, shape, visitor);
+		return new ViewNode(parent, document, shape, visitor);
 	}
 }
