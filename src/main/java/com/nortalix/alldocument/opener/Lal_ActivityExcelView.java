@@ -46,7 +46,7 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
 
     public TabHost tabHost;
     File file;
-    Intent wordintent;
+    Intent excelIntent;
     String filepath = "";
     String tooltitle = "";
     public TextView loading;
@@ -65,31 +65,30 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
         setContentView(R.layout.lal_activity_excel_view);
 
 
-        AVLoadingIndicatorView progressBar1= findViewById(R.id.avi1);
-        progressBar1.smoothToShow();
+        AVLoadingIndicatorView avi = findViewById(R.id.avi1);
+        avi.smoothToShow();
 
         LinearLayout lineLayout = findViewById(R.id.ll_line);
 
         TemplateView templateView = findViewById(R.id.my_template);
-        RelativeLayout localLinearLayout = findViewById(R.id.native_banner_ad_container);
-        adService.nativeBannerAds(this,localLinearLayout,templateView,progressBar1,lineLayout);
+        RelativeLayout nativeBannerAdContainer = findViewById(R.id.native_banner_ad_container);
+        adService.nativeBannerAds(this,nativeBannerAdContainer,templateView,avi,lineLayout);
 
-        wordintent = getIntent();
+        excelIntent = getIntent();
         tabHost = (TabHost) findViewById(R.id.sheets);
         loading = (TextView) this.findViewById(R.id.loading);
         progressBar = (ProgressBar) this.findViewById(R.id.progress_bar);
         // Action "a" means the file path comes in the "filepath" extra. Any other action reads the
         // file from the intent data URI in the background task.
-        if (wordintent.getAction().equals("a")) {
+        if (excelIntent.getAction().equals("a")) {
 
             if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("filepath")) {
                 filepath = getIntent().getExtras().getString("filepath");
             }
-            File fi = new File(filepath);
-            file = new File(fi.toString());
+            file = new File(filepath);
         }
 
-        new Lal_ActivityExcelView.XlsAsyncTask().execute();
+        new XlsAsyncTask().execute();
     }
 
     public class XlsAsyncTask extends AsyncTask<String, String, String> {
@@ -104,8 +103,8 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
         @Override
         public String doInBackground(String... params) {
 
-            if (!wordintent.getAction().equals("a")) {
-                Uri uri = wordintent.getData();
+            if (!excelIntent.getAction().equals("a")) {
+                Uri uri = excelIntent.getData();
                 String path = uri.getPath();
 
                 try {
@@ -176,24 +175,24 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try (FileInputStream in = new FileInputStream(file)) {
-            Workbook wwb = Workbook.getWorkbook(in);
+            Workbook workbook = Workbook.getWorkbook(in);
 
             // setup() is required before addTab because this TabHost is found by id, not hosted by
             // a TabActivity.
             tabHost.setup();
-            for (final Sheet sheet : wwb.getSheets()) {
+            for (final Sheet sheet : workbook.getSheets()) {
                 TabHost.TabSpec spec = tabHost.newTabSpec(sheet.getName());
                 spec.setContent(new TabHost.TabContentFactory() {
                     @Override
                     public View createTabContent(String tag) {
-                        final Lal_XlsSheetView lalXlsSheetView = new Lal_XlsSheetView(Lal_ActivityExcelView.this);
+                        final Lal_XlsSheetView sheetView = new Lal_XlsSheetView(Lal_ActivityExcelView.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                lalXlsSheetView.setSheet(sheet);
+                                sheetView.setSheet(sheet);
                             }
                         });
-                        return lalXlsSheetView;
+                        return sheetView;
                     }
                 });
                 spec.setIndicator("    " + sheet.getName() + "    ");
@@ -205,7 +204,7 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
             // jxl could not parse the file. A file opened by path is handed to an external app;
             // one opened from an intent URI gets a dialog whose OK closes this activity.
             e.printStackTrace();
-            if (wordintent.getAction().equals("a")) {
+            if (excelIntent.getAction().equals("a")) {
 
                 // The content URI is built from the activity's file field, not the parameter, so
                 // after an .xlsx conversion the original file is shared rather than the temporary
@@ -364,11 +363,11 @@ public class Lal_ActivityExcelView extends AppCompatActivity {
      * Takes a package name and returns true only when that package is installed and enabled.
      * Returns false when it is not found.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            return pm.getApplicationInfo(uri, 0).enabled;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return pm.getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

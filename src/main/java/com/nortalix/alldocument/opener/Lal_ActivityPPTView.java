@@ -24,7 +24,7 @@ import java.io.IOException;
 public class Lal_ActivityPPTView extends AppCompatActivity {
 
     PPTViewer pptViewer;
-    Intent wordintent;
+    Intent pptIntent;
     String filepath = "";
     public File file;
     String tooltitle;
@@ -43,7 +43,7 @@ public class Lal_ActivityPPTView extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.lal_activity_pptview);
 
-        wordintent = this.getIntent();
+        pptIntent = this.getIntent();
             // Any failure while finding views or starting the task is dropped, and the screen
             // stays as laid out.
             try{
@@ -52,7 +52,7 @@ public class Lal_ActivityPPTView extends AppCompatActivity {
                 progressBar = (ProgressBar) this.findViewById(R.id.progress_bar);
                 progressDialog = new ProgressDialog(this);
 
-                new Lal_ActivityPPTView.DocAsyncTask().execute();
+                new DocAsyncTask().execute();
             }catch(Exception e){}
     }
 
@@ -73,8 +73,8 @@ public class Lal_ActivityPPTView extends AppCompatActivity {
         public String doInBackground(Void... params) {
 
             try {
-                if (!wordintent.getAction().equals("a")) {
-                    Uri uri = wordintent.getData();
+                if (!pptIntent.getAction().equals("a")) {
+                    Uri uri = pptIntent.getData();
                     String path = uri.getPath();
 
                     try {
@@ -153,7 +153,7 @@ public class Lal_ActivityPPTView extends AppCompatActivity {
             // Any failure while loading lands here. A file opened by path is offered to an
             // external app through a content URI; one opened from an intent URI gets a dialog
             // whose OK closes this activity.
-            if (wordintent.getAction().equals("a")) {
+            if (pptIntent.getAction().equals("a")) {
 
                 Uri contentUri = FileProvider.getUriForFile(this, "com.nortalix.alldocument.opener.provider", file);
 
@@ -217,11 +217,11 @@ public class Lal_ActivityPPTView extends AppCompatActivity {
      * Takes a package name and returns true only for an installed, enabled app. Returns false when
      * the package is not found.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            return pm.getApplicationInfo(uri, 0).enabled;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return pm.getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

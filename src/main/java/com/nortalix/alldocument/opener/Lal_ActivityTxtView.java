@@ -33,7 +33,7 @@ public class Lal_ActivityTxtView extends AppCompatActivity {
     public ProgressBar progressBar;
     String tooltitle;
     public TextView tvText;
-    Intent wordintent;
+    Intent txtIntent;
     String filepath = "";
     Lal_AdService adService = new Lal_AdService();
     @Override
@@ -44,19 +44,18 @@ public class Lal_ActivityTxtView extends AppCompatActivity {
         final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) findViewById(R.id.avi1);
         avi.smoothToShow();
         LinearLayout ll_line = findViewById(R.id.ll_line);
-        TemplateView TemplateView = (TemplateView) findViewById(R.id.my_template);
+        TemplateView templateView = (TemplateView) findViewById(R.id.my_template);
         RelativeLayout nativeBannerAdContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
-        adService.nativeBannerAds(this, nativeBannerAdContainer, TemplateView, avi, ll_line);
+        adService.nativeBannerAds(this, nativeBannerAdContainer, templateView, avi, ll_line);
 
         // Kept so the background task can read the action, data and extras.
-        wordintent = getIntent();
+        txtIntent = getIntent();
         try {
             tvText = (TextView) findViewById(R.id.tv_text);
             loading = (TextView) findViewById(R.id.loading);
             progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-            TxtAsyncTask txtAsyncTask = new TxtAsyncTask();
-            txtAsyncTask.execute();
+            new TxtAsyncTask().execute();
 
         } catch (Exception e) {
 
@@ -87,25 +86,24 @@ public class Lal_ActivityTxtView extends AppCompatActivity {
             try {
                 // Any action other than "a" is read from the data URI. "a" needs the "filepath"
                 // extra, and without it the activity closes.
-                if (!wordintent.getAction().equals("a")) {
-                    Uri uri = wordintent.getData();
+                if (!txtIntent.getAction().equals("a")) {
+                    Uri uri = txtIntent.getData();
                     String path = uri.getPath();
                     try {
-                        File from = Lal_FileUtils.from(Lal_ActivityTxtView.this, uri);
+                        final File from = Lal_FileUtils.from(Lal_ActivityTxtView.this, uri);
                         // Keeps the last path segment, e.g. "/storage/docs/notes.txt" gives
                         // "notes.txt".
                         tooltitle = from.getPath().substring(from.getPath().lastIndexOf("/") + 1);
 
                         // The file is read only when the incoming URI has a non-empty path.
                         if (!TextUtils.isEmpty(path)) {
-                            final File finalFrom = from;
                             // readTxtFile sets the text and may show dialogs or start activities,
                             // so it is posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Stuff that updates the UI
-                                    readTxtFile(finalFrom);
+                                    readTxtFile(from);
                                 }
                             });
                         }
@@ -150,13 +148,12 @@ public class Lal_ActivityTxtView extends AppCompatActivity {
      * viewer and others get an error dialog.
      */
     public void readTxtFile(File file) {
-        Intent openURL = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // These grants let the chosen external app open the content URI built below.
-        openURL.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        openURL.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
-            FileInputStream is;
-            is = new FileInputStream(file);
+            FileInputStream is = new FileInputStream(file);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -164,32 +161,32 @@ public class Lal_ActivityTxtView extends AppCompatActivity {
             // Bytes are decoded with the platform default charset.
             tvText.setText(new String(buffer));
         } catch (Exception e) {
-            if (wordintent.getAction().equals("a")) {
+            if (txtIntent.getAction().equals("a")) {
                 // The authority string must match the FileProvider authority this app declares, or
                 // getUriForFile throws.
-                Uri newfile = FileProvider.getUriForFile(Lal_ActivityTxtView.this, "com.nortalix.alldocument.opener.provider", file);
+                Uri contentUri = FileProvider.getUriForFile(Lal_ActivityTxtView.this, "com.nortalix.alldocument.opener.provider", file);
                 // Viewers are tried in this order, and only the first installed and enabled one is
                 // launched.
                 if (appInstalledOrNot("com.android.chrome")) {
-                    openURL.setDataAndType(newfile, "text/plain");
-                    openURL.setPackage("com.android.chrome");
-                    startActivity(openURL);
+                    intent.setDataAndType(contentUri, "text/plain");
+                    intent.setPackage("com.android.chrome");
+                    startActivity(intent);
                 } else if (appInstalledOrNot("com.socialnmobile.dictapps.notepad.color.note")) {
-                    openURL.setDataAndType(newfile, "text/plain");
-                    openURL.setPackage("com.socialnmobile.dictapps.notepad.color.note");
-                    startActivity(openURL);
+                    intent.setDataAndType(contentUri, "text/plain");
+                    intent.setPackage("com.socialnmobile.dictapps.notepad.color.note");
+                    startActivity(intent);
                 } else if (appInstalledOrNot("com.onto.notepad")) {
-                    openURL.setDataAndType(newfile, "text/plain");
-                    openURL.setPackage("com.onto.notepad");
-                    startActivity(openURL);
+                    intent.setDataAndType(contentUri, "text/plain");
+                    intent.setPackage("com.onto.notepad");
+                    startActivity(intent);
                 } else if (appInstalledOrNot("com.mobisystems.office")) {
-                    openURL.setDataAndType(newfile, "text/plain");
-                    openURL.setPackage("com.mobisystems.office");
-                    startActivity(openURL);
+                    intent.setDataAndType(contentUri, "text/plain");
+                    intent.setPackage("com.mobisystems.office");
+                    startActivity(intent);
                 } else if (appInstalledOrNot("cn.wps.moffice_eng")) {
-                    openURL.setDataAndType(newfile, "text/plain");
-                    openURL.setPackage("cn.wps.moffice_eng");
-                    startActivity(openURL);
+                    intent.setDataAndType(contentUri, "text/plain");
+                    intent.setPackage("cn.wps.moffice_eng");
+                    startActivity(intent);
                 } else {
                     // No listed viewer is available, so the user is offered the Play Store page
                     // named by R.string.generalapp.
@@ -226,11 +223,11 @@ public class Lal_ActivityTxtView extends AppCompatActivity {
      * True only when the package exists and is enabled, so a disabled viewer falls through to the
      * next choice.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            return pm.getApplicationInfo(uri, 0).enabled;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return pm.getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
