@@ -55,7 +55,7 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_of_files_to_store, viewGroup, false));
     }
 
@@ -137,8 +137,6 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
             holder.ivMore.setTag(i);
 
 
-            final Lal_FileModel uploadCurrent = tempFileList.get(i);
-
             holder.ivMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +148,7 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
                             // persistently, so the pattern carries over between launches. With 0
                             // it opens directly and stores 1. With 1 it stores 0 and goes through
                             // the ad.
-                            fileReMoreCount = showPreferences("fileReMoreCount");
+                            fileReMoreCount = loadPreferences("fileReMoreCount");
                             if (fileReMoreCount <= 0) {
                                 fileReMoreCount++;
                                 SavePreferences("fileReMoreCount", fileReMoreCount);
@@ -233,8 +231,8 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
                                 // the delayed runnable above dismisses it.
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
-                                LinearLayout lay0 = (LinearLayout) dialog.findViewById(R.id.linear1);
-                                lay0.setVisibility(View.VISIBLE);
+                                LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linear1);
+                                linearLayout.setVisibility(View.VISIBLE);
                                 AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) dialog.findViewById(R.id.avi);
                                 loadingView.smoothToShow();
                                 dialog.show();
@@ -266,7 +264,7 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
                             // This uses its own counter, separate from the more icon. Alternate
                             // online taps on the row open the file directly or after an ad, as
                             // above.
-                            fileReCount = showPreferences("fileReCount");
+                            fileReCount = loadPreferences("fileReCount");
                             if (fileReCount <= 0) {
                                 fileReCount++;
                                 SavePreferences("fileReCount", fileReCount);
@@ -327,8 +325,8 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
                                 dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
-                                LinearLayout lay0 = (LinearLayout) dialog.findViewById(R.id.linear1);
-                                lay0.setVisibility(View.VISIBLE);
+                                LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linear1);
+                                linearLayout.setVisibility(View.VISIBLE);
                                 AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) dialog.findViewById(R.id.avi);
                                 loadingView.smoothToShow();
                                 dialog.show();
@@ -392,11 +390,9 @@ public class Lal_FileRecyclerViewAdapter extends RecyclerView.Adapter<Lal_FileRe
     /**
      * Reads 0 when the key was never saved, which makes the first online tap take the direct path.
      */
-    private int showPreferences(String key) {
-        int savedValue = 0;
+    private int loadPreferences(String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        savedValue = sharedPreferences.getInt(key, 0);
-        return savedValue;
+        return sharedPreferences.getInt(key, 0);
     }
 
     public boolean isOnline() {

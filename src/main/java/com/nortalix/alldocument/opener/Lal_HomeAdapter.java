@@ -60,9 +60,8 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
     }
 
     @Override
-    public HomeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        HomeViewHolder categoryViewHolder = new HomeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lal_view_home_category, null));
-        return categoryViewHolder;
+    public HomeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new HomeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lal_view_home_category, null));
     }
 
     @Override
@@ -113,11 +112,11 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
                         // through the ad. So every second online click shows the loading dialog
                         // and interstitial. Only 0 and 1 are written here, and any other value
                         // matches neither branch.
-                        homeAdCount = showPreferences("homeAdCount");
+                        homeAdCount = loadPreferences("homeAdCount");
                         if (homeAdCount <= 0) {
                             homeAdCount++;
                             SavePreferences("homeAdCount", homeAdCount);
-                            pdfItemClic(i);
+                            openCategory(i);
                         } else if (homeAdCount == 1) {
                             homeAdCount = 0;
                             SavePreferences("homeAdCount", homeAdCount);
@@ -126,7 +125,7 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
                             // for a click, so run() executes there after 1000 ms. The dialog is
                             // assigned below before that delay ends, which is why run() can
                             // dismiss it; the assignment must stay ahead of the callback.
-                            new android.os.Handler().postDelayed(
+                            new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             dialog.dismiss();
@@ -141,13 +140,13 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
                                                 @Override
                                                 public void onInterstitialDismissed(Ad ad) {
 
-                                                    pdfItemClic(i);
+                                                    openCategory(i);
                                                 }
 
                                                 @Override
                                                 public void onError(Ad ad, AdError adError) {
                                                     adService.createInterstitial(mcontext);
-                                                    pdfItemClic(i);
+                                                    openCategory(i);
                                                 }
 
                                                 @Override
@@ -181,8 +180,7 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
                             // delayed runnable dismisses it.
                             dialog.setCancelable(false);
                             dialog.setCanceledOnTouchOutside(false);
-                            LinearLayout linearLayout;
-                            linearLayout = (LinearLayout) dialog.findViewById(R.id.linear1);
+                            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linear1);
                             linearLayout.setVisibility(View.VISIBLE);
 
                             AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialog.findViewById(R.id.avi);
@@ -192,7 +190,7 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
 
                         }
                     } else {
-                        pdfItemClic(i);
+                        openCategory(i);
                     }
                 }
             });
@@ -220,7 +218,7 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
      * key. commit() writes synchronously, so the next click reads the new value.
      */
     private void SavePreferences(String key, int value) {
-        SharedPreferences sharedPreferences = mcontext.getSharedPreferences(key, mcontext.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mcontext.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -229,10 +227,9 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
     /**
      * Returns 0 when nothing was stored yet, which the click logic treats as "open directly".
      */
-    private int showPreferences(String key) {
-        SharedPreferences sharedPreferences = mcontext.getSharedPreferences(key, mcontext.MODE_PRIVATE);
-        int adCount = sharedPreferences.getInt(key, 0);
-        return adCount;
+    private int loadPreferences(String key) {
+        SharedPreferences sharedPreferences = mcontext.getSharedPreferences(key, Context.MODE_PRIVATE);
+        return sharedPreferences.getInt(key, 0);
     }
 
 
@@ -241,7 +238,7 @@ public class Lal_HomeAdapter extends RecyclerView.Adapter<Lal_HomeAdapter.HomeVi
      * a toast. All nine branches start the same activity and differ only in the "key" extra.
      * Positions outside 0..8 do nothing.
      */
-    public void pdfItemClic(int i) {
+    public void openCategory(int i) {
 
         try {
             if (i == 0) {

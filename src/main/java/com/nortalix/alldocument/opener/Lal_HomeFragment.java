@@ -29,8 +29,8 @@ public class Lal_HomeFragment extends Fragment {
 
     static Lal_HomeAdapter mAdapter;
     /**
-     * Static so the adapter reads them directly. onLoadFinished only increments them; they are
-     * zeroed in the constructor.
+     * Static so the adapter reads them directly. They are zeroed in the constructor and at the
+     * start of each scan, and onLoadFinished then counts them up.
      */
     public static int counter_all = 0;
     public static int counter_pdf = 0;
@@ -92,17 +92,16 @@ public class Lal_HomeFragment extends Fragment {
      * entry gets its "\." from the wrapping group, later ones from the "|\." separator.
      */
     private String obtainSuffixRegex(String[] args) {
-        StringBuilder sbr = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (int i = 0; i < args.length; i++) {
             if (i == 0) {
-                sbr.append(args[i].replace(".", ""));
+                builder.append(args[i].replace(".", ""));
             } else {
-                sbr.append("|\\.");
-                sbr.append(args[i].replace(".", ""));
+                builder.append("|\\.");
+                builder.append(args[i].replace(".", ""));
             }
         }
-        String regex = ".+(\\." + sbr.toString() + ")$";
-        return regex;
+        return ".+(\\." + builder.toString() + ")$";
     }
 
     public Lal_HomeFragment() {
@@ -142,7 +141,7 @@ public class Lal_HomeFragment extends Fragment {
             homedata.setLayoutManager(mLayoutManager);
             homedata.setItemAnimator(new DefaultItemAnimator());
             homedata.setAdapter(mAdapter);
-            (new GetDataAysntsk()).execute(new Void[0]);
+            new GetDataAsyncTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +167,7 @@ public class Lal_HomeFragment extends Fragment {
         super.onDestroy();
     }
 
-    public class GetDataAysntsk extends AsyncTask<Void, Void, Void> {
+    public class GetDataAsyncTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         public void onPreExecute() {
@@ -231,49 +230,49 @@ public class Lal_HomeFragment extends Fragment {
             String url = data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
             // Rows with a null path or an unlisted extension are skipped and counted nowhere.
             if (url != null && contains(url)) {
-                Lal_FileModel ml = new Lal_FileModel();
-                ml.setId(data.getLong(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)));
-                ml.setFilename(data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE)));
-                ml.setFilepath(data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)));
+                Lal_FileModel model = new Lal_FileModel();
+                model.setId(data.getLong(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)));
+                model.setFilename(data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE)));
+                model.setFilepath(data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)));
                 // Size is stored in whole kilobytes, truncated: 1536 bytes becomes 1.5 and then 1;
                 // anything under 1024 bytes stores 0.
-                float temp = data.getLong(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
-                temp = temp / 1024;
-                ml.setSize((long) temp);
+                float size = data.getLong(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
+                size = size / 1024;
+                model.setSize((long) size);
                 // Timestamp comes from the file itself; File.lastModified returns 0 for a missing
                 // file, giving the epoch.
-                ml.setDate(new Date(new File(data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))).lastModified()));
+                model.setDate(new Date(new File(data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))).lastModified()));
 
-                String pathList = data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
+                String path = data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                 // Each type counter accepts only the all-lowercase or all-uppercase form of its
                 // extensions.
-                if (pathList.endsWith(".pdf") || pathList.endsWith(".PDF")) {
+                if (path.endsWith(".pdf") || path.endsWith(".PDF")) {
                     counter_pdf++;
                 }
-                if (pathList.endsWith(".doc") || pathList.endsWith(".docx") || pathList.endsWith(".DOC") || pathList.endsWith(".DOCX")) {
+                if (path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".DOC") || path.endsWith(".DOCX")) {
                     counter_doc++;
                 }
-                if (pathList.endsWith(".xls") || pathList.endsWith(".xlsx") || pathList.endsWith(".XLS") || pathList.endsWith(".XLSX")) {
+                if (path.endsWith(".xls") || path.endsWith(".xlsx") || path.endsWith(".XLS") || path.endsWith(".XLSX")) {
                     counter_xls++;
                 }
-                if (pathList.endsWith(".ppt") || pathList.endsWith(".pptx") || pathList.endsWith(".PPT") || pathList.endsWith(".PPTX")) {
+                if (path.endsWith(".ppt") || path.endsWith(".pptx") || path.endsWith(".PPT") || path.endsWith(".PPTX")) {
                     counter_ppt++;
                 }
-                if (pathList.endsWith(".txt") || pathList.endsWith(".TXT")) {
+                if (path.endsWith(".txt") || path.endsWith(".TXT")) {
                     counter_txt++;
                 }
-                if (pathList.endsWith(".zip") || pathList.endsWith(".ZIP")) {
+                if (path.endsWith(".zip") || path.endsWith(".ZIP")) {
                     counter_zip++;
                 }
-                if (pathList.endsWith(".rar") || pathList.endsWith(".RAR")) {
+                if (path.endsWith(".rar") || path.endsWith(".RAR")) {
                     counter_rar++;
                 }
-                if (pathList.endsWith(".apk") || pathList.endsWith(".APK")) {
+                if (path.endsWith(".apk") || path.endsWith(".APK")) {
                     counter_apk++;
                 }
                 // Counts every row accepted by contains(), whether or not a type counter matched.
                 counter_all++;
-                FileListMain.add(ml);
+                FileListMain.add(model);
             }
         }
     }

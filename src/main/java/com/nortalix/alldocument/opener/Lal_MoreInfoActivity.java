@@ -59,7 +59,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
     Lal_FileModel lalFileModel;
     String TAG = "Lal_MoreInfoActivity";
     Toolbar toolbar;
-    String sb;
+    String sizeText;
     ImageView titleImg;
     Lal_AdService adService = new Lal_AdService();
     Boolean isRawClick = false;
@@ -95,16 +95,16 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
 
         db = new Lal_DatabaseManager(this);
         lalFileModel = new Lal_FileModel();
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // The launching intent must carry a "BUNDLE" bundle holding the serializable "ARRAYLIST"
         // of Lal_FileModel. Without it this line throws NullPointerException. "pos" must be a
         // valid index into that list.
-        Bundle extras = getIntent.getBundleExtra("BUNDLE");
+        Bundle extras = intent.getBundleExtra("BUNDLE");
         tempFileList = (ArrayList<Lal_FileModel>) extras.getSerializable("ARRAYLIST");
-        int pos = getIntent.getIntExtra("pos", 0);
-        // doPosition defaults to 0 and is later passed to intenDocument to pick the list to return
+        int pos = intent.getIntExtra("pos", 0);
+        // doPosition defaults to 0 and is later passed to openCategory to pick the list to return
         // to.
-        final int finalI = getIntent.getIntExtra("doPosition", 0);
+        final int documentPosition = intent.getIntExtra("doPosition", 0);
         lalFileModel = tempFileList.get(pos);
         TextView titleTxt = (TextView) findViewById(R.id.titleTxt);
         Button btnRead = (Button) findViewById(R.id.read);
@@ -147,11 +147,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                     titleImg.setImageResource(R.drawable.apk);
                 }
             } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception es) {
-                    es.printStackTrace();
-                }
+                e.printStackTrace();
             }
         }
 
@@ -165,7 +161,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                         // class only ever stores 0 or 1, so reads go direct, ad, direct, ad. When
                         // offline the counter is left untouched and the file always opens
                         // directly.
-                        moreInCount = showPreferences("moreInCount");
+                        moreInCount = loadPreferences("moreInCount");
                         if (moreInCount <= 0) {
                             moreInCount = moreInCount + 1;
                             SavePreferences("moreInCount", moreInCount);
@@ -174,16 +170,15 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                             if (moreInCount == 1) {
                                 moreInCount = 0;
                                 SavePreferences("moreInCount", moreInCount);
-                                Handler h = new Handler();
                                 // The runnable runs on the main thread 1000 ms later, after the
                                 // dialog below has been assigned and shown, so dialog is never
                                 // null when it is dismissed here. Moving the dialog setup after a
                                 // shorter delay or onto another thread would break that ordering.
-                                h.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         dialog.dismiss();
-                                        FBinterstitialAd = new com.facebook.ads.InterstitialAd(Lal_MoreInfoActivity.this, getResources().getString(R.string.interstitial_facebook));
+                                        FBinterstitialAd = new InterstitialAd(Lal_MoreInfoActivity.this, getResources().getString(R.string.interstitial_facebook));
                                         FBinterstitialAd.setAdListener(new InterstitialAdListener() {
                                             @Override
                                             public void onInterstitialDisplayed(Ad ad) {
@@ -231,8 +226,8 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
-                                LinearLayout linearLayout1 = (LinearLayout) dialog.findViewById(R.id.linear1);
-                                linearLayout1.setVisibility(View.VISIBLE);
+                                LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linear1);
+                                linearLayout.setVisibility(View.VISIBLE);
                                 AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialog.findViewById(R.id.avi);
                                 avi.smoothToShow();
                                 dialog.show();
@@ -292,7 +287,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                deleteFileFromList(lalFileModel, finalI);
+                                deleteFileFromList(lalFileModel, documentPosition);
                                 dialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -327,19 +322,19 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 File file = new File(lalFileModel.getFilepath());
-                                String parentFile = file.getParent();
-                                String filePath = editText.getText().toString();
+                                String parent = file.getParent();
+                                String newName = editText.getText().toString();
                                 String ext = getFileExt(lalFileModel.getFilepath());
                                 // The typed text gets the old extension appended. Typing "notes"
                                 // for "/x/a.txt" targets "/x/notes.txt".
-                                File renameFile = new File(parentFile, filePath + ext);
+                                File renameFile = new File(parent, newName + ext);
                                 Log.i(TAG, "onClick: " + file.getAbsolutePath() + "------" + renameFile.getAbsolutePath());
 
                                 // renameTo returns false instead of throwing on failure. Only then
                                 // is the external SD card path through a stored document tree URI
                                 // tried.
                                 if (file.renameTo(renameFile)) {
-                                    renameFileFromList(lalFileModel, finalI, editText.getText().toString(), renameFile);
+                                    renameFileFromList(lalFileModel, documentPosition, editText.getText().toString(), renameFile);
                                 } else {
                                     //rename File on SDCard
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Lal_Utills.isOnExtSdCard(file, getApplicationContext())) {
@@ -349,7 +344,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                                             Log.i(TAG, "onClick: " + renameFile.getName());
                                             DocumentFile document = Lal_Utills.getDocumentFile(file, true, getApplicationContext());
                                             document.renameTo(renameFile.getName());
-                                            renameFileFromList(lalFileModel, finalI, editText.getText().toString(), renameFile);
+                                            renameFileFromList(lalFileModel, documentPosition, editText.getText().toString(), renameFile);
                                         }
                                     } else {
                                         Toast.makeText(Lal_MoreInfoActivity.this, "File rename failed.", Toast.LENGTH_LONG).show();
@@ -395,11 +390,11 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
         path.setText(lalFileModel.getFilepath());
         date.setText("" + lalFileModel.date);
         if (lalFileModel.size >= 1024) {
-            sb = lalFileModel.size + " kb";
+            sizeText = lalFileModel.size + " kb";
         } else {
-            sb = lalFileModel.size + " kb";
+            sizeText = lalFileModel.size + " kb";
         }
-        size.setText(sb);
+        size.setText(sizeText);
     }
 
     public void deleteFileFromList(Lal_FileModel doc, int position) {
@@ -447,7 +442,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
             }
         }
         Log.i(TAG, "deleteFileFromList: " + position);
-        intenDocument(position);
+        openCategory(position);
         Toast.makeText(this, "File Deleted", Toast.LENGTH_LONG).show();
     }
 
@@ -469,7 +464,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
                 doc.setFilename(newName);
                 doc.setFilepath(file.getAbsolutePath());
                 Lal_HomeFragment.FileListMain.set(i, doc);
-                intenDocument(position);
+                openCategory(position);
                 Toast.makeText(this, "File is Renamed", Toast.LENGTH_LONG).show();
                 break;
             } else {
@@ -482,7 +477,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
      * position selects the category list to return to: 0 all, 1 pdf, 2 doc, 3 txt, 4 xls, 5 ppt, 6
      * zip, 7 rar, 8 apk. The same number is passed as "key". Any other value does nothing.
      */
-    public void intenDocument(int position) {
+    public void openCategory(int position) {
         try {
             if (position == 0) {
                 // A counter of 0 means the category is now empty, so a toast is shown instead of
@@ -592,7 +587,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
             // plain file URIs.
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri apkURI;
+            Uri contentUri;
             String name = path.substring(path.lastIndexOf("/") + 1);
             Log.e("filePath=    ", path);
             // The suffix is matched in either case; the file and its name keep theirs.
@@ -610,65 +605,65 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
             } else if (path.endsWith(".doc") || path.endsWith(".docx")) {
                 Lal_MSOfiiceView.show(Lal_MoreInfoActivity.this, String.valueOf(file), name);
             } else if (path.endsWith(".xls") || path.endsWith(".xlsx") || path.endsWith(".csv") || path.endsWith(".xlsm")) {
-                Intent intentex = new Intent(this, Lal_ActivityExcelView.class);
-                intentex.putExtra("filename", name);
-                intentex.putExtra("filepath", String.valueOf(file));
-                intentex.setAction("a");
-                startActivity(intentex);
+                Intent excelIntent = new Intent(this, Lal_ActivityExcelView.class);
+                excelIntent.putExtra("filename", name);
+                excelIntent.putExtra("filepath", String.valueOf(file));
+                excelIntent.setAction("a");
+                startActivity(excelIntent);
             }else if (path.endsWith(".xlt")) {
-                Intent intentex = new Intent(this, Lal_ActivityExcelView.class);
-                intentex.putExtra("filename", name);
-                intentex.putExtra("filepath", String.valueOf(file));
-                intentex.setAction("a");
-                startActivity(intentex);
+                Intent excelIntent = new Intent(this, Lal_ActivityExcelView.class);
+                excelIntent.putExtra("filename", name);
+                excelIntent.putExtra("filepath", String.valueOf(file));
+                excelIntent.setAction("a");
+                startActivity(excelIntent);
             }else if (path.endsWith(".txt")) {
-                Intent intenttx = new Intent(this, Lal_ActivityTxtView.class);
-                intenttx.putExtra("filename", name);
-                intenttx.putExtra("filepath", String.valueOf(file));
-                intenttx.setAction("a");
-                startActivity(intenttx);
+                Intent txtIntent = new Intent(this, Lal_ActivityTxtView.class);
+                txtIntent.putExtra("filename", name);
+                txtIntent.putExtra("filepath", String.valueOf(file));
+                txtIntent.setAction("a");
+                startActivity(txtIntent);
             } else if (path.endsWith(".ppt")) {
-                Intent intenttx = new Intent(this, Lal_ActivityPPTView.class);
-                intenttx.putExtra("filename", name);
-                intenttx.putExtra("filepath", String.valueOf(file));
-                intenttx.setAction("a");
-                startActivity(intenttx);
+                Intent pptIntent = new Intent(this, Lal_ActivityPPTView.class);
+                pptIntent.putExtra("filename", name);
+                pptIntent.putExtra("filepath", String.valueOf(file));
+                pptIntent.setAction("a");
+                startActivity(pptIntent);
             } else if (path.endsWith(".pptx")) {
-                Intent intenttx = new Intent(this, Lal_ActivityPPTView.class);
-                intenttx.putExtra("filename", name);
-                intenttx.putExtra("filepath", String.valueOf(file));
-                intenttx.setAction("a");
-                startActivity(intenttx);
+                Intent pptIntent = new Intent(this, Lal_ActivityPPTView.class);
+                pptIntent.putExtra("filename", name);
+                pptIntent.putExtra("filepath", String.valueOf(file));
+                pptIntent.setAction("a");
+                startActivity(pptIntent);
             } else if (path.endsWith(".zip")) {
                 if (Build.VERSION.SDK_INT > 23) {
                     // The authority string must match the FileProvider the app declares.
                     // getUriForFile throws IllegalArgumentException for a file outside the
                     // provider's configured paths, and the catch below swallows it.
-                    apkURI = FileProvider.getUriForFile(this, "com.nortalix.alldocument.opener.provider", file);
+                    contentUri = FileProvider.getUriForFile(this, "com.nortalix.alldocument.opener.provider", file);
                 } else {
-                    apkURI = Uri.fromFile(file);
+                    contentUri = Uri.fromFile(file);
                 }
-                intent.setDataAndType(apkURI, "application/zip");
+                intent.setDataAndType(contentUri, "application/zip");
                 isRawClick = true;
                 // If no app handles the intent, startActivity throws ActivityNotFoundException,
                 // which the catch below absorbs silently.
                 startActivity(intent);
             } else if (path.endsWith(".rar")) {
                 if (Build.VERSION.SDK_INT > 23) {
-                    apkURI = FileProvider.getUriForFile(this, "com.nortalix.alldocument.opener.provider", file);
+                    contentUri = FileProvider.getUriForFile(this, "com.nortalix.alldocument.opener.provider", file);
                 } else {
-                    apkURI = Uri.fromFile(file);
+                    contentUri = Uri.fromFile(file);
                 }
-                intent.setDataAndType(apkURI, "application/vnd.rar");
+                intent.setDataAndType(contentUri, "application/vnd.rar");
                 isRawClick = true;
                 startActivity(intent);
-            } else if (path.endsWith(".apk") || path.endsWith(".apk")) {
+            } else if (path.endsWith(".apk")) {
                 if (Build.VERSION.SDK_INT > 23) {
-                    apkURI = FileProvider.getUriForFile(this, "com.nortalix.alldocument.opener.provider", file);
+                    contentUri = FileProvider.getUriForFile(this, "com.nortalix.alldocument.opener.provider", file);
                 } else {
-                    apkURI = Uri.fromFile(file);
+                    contentUri = Uri.fromFile(file);
                 }
-                intent.setDataAndType(apkURI, "application/vnd.android.package-archive");
+                intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 isRawClick = true;
                 startActivity(intent);
             }
@@ -681,7 +676,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
         try {
             File file = new File(path);
             Log.i(TAG, "shareFile: " + file);
-            Uri apkURI = null;
+            Uri contentUri = null;
             Intent share = new Intent(Intent.ACTION_SEND);
             // The wildcard type lets any app accepting a stream be offered, whatever the file
             // kind.
@@ -690,11 +685,11 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
             // share the file URI alone.
             if (Build.VERSION.SDK_INT > 23) {
                 share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n\n" + getApplication().getPackageName());
-                apkURI = FileProvider.getUriForFile(Lal_MoreInfoActivity.this, "com.nortalix.alldocument.opener.provider", file);
+                contentUri = FileProvider.getUriForFile(Lal_MoreInfoActivity.this, "com.nortalix.alldocument.opener.provider", file);
             } else {
-                apkURI = Uri.fromFile(file);
+                contentUri = Uri.fromFile(file);
             }
-            share.putExtra(Intent.EXTRA_STREAM, apkURI);
+            share.putExtra(Intent.EXTRA_STREAM, contentUri);
             startActivity(Intent.createChooser(share, "Share File "));
 
         } catch (ActivityNotFoundException e) {
@@ -730,7 +725,7 @@ public class Lal_MoreInfoActivity extends AppCompatActivity {
         editor.commit();
     }
 
-    private int showPreferences(String key) {
+    private int loadPreferences(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences(key, MODE_PRIVATE);
         // A missing entry reads as 0, so the first read after install opens the file directly.
         return sharedPreferences.getInt(key, 0);

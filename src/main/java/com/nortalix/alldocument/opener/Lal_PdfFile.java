@@ -43,7 +43,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
     String TAG = "PDFFile";
     RecyclerView recyclerView;
     Toolbar toolbar;
-    int intExtra;
+    int documentPosition;
     TextView toolbar_text;
     Boolean isRawClick = false;
     ImageView titleImg;
@@ -92,7 +92,6 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
             // plain path string.
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String fileUri = "file://" + filePath;
             Uri uri;
             // This takes the text after the last '/', so "/sdcard/a/b.pdf" gives "b.pdf". A path
             // with no '/' gives lastIndexOf -1, plus 1 is 0, so the whole path is kept.
@@ -358,8 +357,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setDisplayShowHomeEnabled(true);
             ab.setHomeButtonEnabled(true);
-            ActionBar abc = getSupportActionBar();
-            abc.setDisplayShowTitleEnabled(false);
+            ab.setDisplayShowTitleEnabled(false);
             toolbar_text.setText("Detail");
 
             final AVLoadingIndicatorView avLoadingIndicatorView = findViewById(R.id.avi1);
@@ -374,16 +372,16 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
             SearchView searchView = findViewById(R.id.searchView);
             search(searchView);
             Log.e(TAG, "onCreateOptionsMenu: " + searchView);
-            intExtra = getIntent().getIntExtra("key", 0);
+            documentPosition = getIntent().getIntExtra("key", 0);
             for (int i = 0; i < Lal_HomeFragment.FileListMain.size(); i++) {
-                Log.i("onCreate", "onCreate: " + intExtra + Lal_HomeFragment.FileListMain.get(i).getFilepath());
-                if (intExtra == 0) {
+                Log.i("onCreate", "onCreate: " + documentPosition + Lal_HomeFragment.FileListMain.get(i).getFilepath());
+                if (documentPosition == 0) {
                     Log.i("onCreate", "onCreate: ");
                     tempFileList.add(Lal_HomeFragment.FileListMain.get(i));
                     toolbar_text.setText("All File");
 
                 }
-                if (intExtra == 1) {
+                if (documentPosition == 1) {
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith("pdf") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith("PDF")) {
                         Log.i("onCreate", "onCreate: ");
                         toolbar_text.setText("PDF File");
@@ -391,7 +389,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
 
                     }
                 }
-                if (intExtra == 2) {
+                if (documentPosition == 2) {
                     // Only all-lower or all-upper suffixes match, so a file named "a.Docx" is left
                     // out. The same holds for the categories below.
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".doc") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".DOC") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".docx") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".DOCX")) {
@@ -400,14 +398,14 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
 
                     }
                 }
-                if (intExtra == 3) {
+                if (documentPosition == 3) {
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".txt") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".TXT")) {
                         toolbar_text.setText("Text File");
                         tempFileList.add(Lal_HomeFragment.FileListMain.get(i));
 
                     }
                 }
-                if (intExtra == 4) {
+                if (documentPosition == 4) {
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".xls") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".XLS") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".xlsx") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".XLSX")) {
                         toolbar_text.setText("Excel File");
                         tempFileList.add(Lal_HomeFragment.FileListMain.get(i));
@@ -415,7 +413,7 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
                     }
                 }
 
-                if (intExtra == 5) {
+                if (documentPosition == 5) {
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".ppt") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".PPT") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".pptx") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".PPTX")) {
                         toolbar_text.setText("PPTs ");
                         tempFileList.add(Lal_HomeFragment.FileListMain.get(i));
@@ -423,21 +421,21 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
                     }
                 }
 
-                if (intExtra == 6) {
+                if (documentPosition == 6) {
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".zip") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".ZIP")) {
                         toolbar_text.setText("Zip File");
                         tempFileList.add(Lal_HomeFragment.FileListMain.get(i));
 
                     }
                 }
-                if (intExtra == 7) {
+                if (documentPosition == 7) {
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".RAR") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".rar")) {
                         toolbar_text.setText("Rar File");
                         tempFileList.add(Lal_HomeFragment.FileListMain.get(i));
 
                     }
                 }
-                if (intExtra == 8) {
+                if (documentPosition == 8) {
                     if (Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".apk") || Lal_HomeFragment.FileListMain.get(i).getFilepath().endsWith(".APK")) {
                         toolbar_text.setText("Apk File");
                         tempFileList.add(Lal_HomeFragment.FileListMain.get(i));
@@ -447,12 +445,12 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
             }
             // An empty list shows a toast instead. No adapter is created and the RecyclerView gets
             // none.
-            if (tempFileList.size() == 0 || tempFileList.isEmpty()) {
+            if (tempFileList.isEmpty()) {
                 Toast.makeText(this, "No File Found..", Toast.LENGTH_LONG).show();
             } else {
 
-                // intExtra is passed on so the adapter knows which category it shows.
-                adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, intExtra);
+                // documentPosition is passed on so the adapter knows which category it shows.
+                adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, documentPosition);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
@@ -490,57 +488,57 @@ public class Lal_PdfFile extends AppCompatActivity implements Lal_FileRecyclerVi
             switch (item.getItemId()) {
                 case R.id.ascending:
                     try {
-                        Collections.sort(tempFileList, new Lal_PdfFile.Sort_ASC());
+                        Collections.sort(tempFileList, new Sort_ASC());
                         adapter.notifyDataSetChanged();
-                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, intExtra);
+                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, documentPosition);
                         recyclerView.setAdapter(adapter);
                         break;
                     } catch (Exception ignored) {
                     }
                 case R.id.date_ascending:
                     try {
-                        Collections.sort(tempFileList, new Lal_PdfFile.Sort_Date());
+                        Collections.sort(tempFileList, new Sort_Date());
                         adapter.notifyDataSetChanged();
-                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, intExtra);
+                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, documentPosition);
                         recyclerView.setAdapter(adapter);
                         break;
                     } catch (Exception ignored) {
                     }
                 case R.id.date_descending:
                     try {
-                        Collections.sort(tempFileList, new Lal_PdfFile.Sort_Date());
+                        Collections.sort(tempFileList, new Sort_Date());
                         Collections.reverse(tempFileList);
                         adapter.notifyDataSetChanged();
-                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, intExtra);
+                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, documentPosition);
                         recyclerView.setAdapter(adapter);
                         break;
                     } catch (Exception ignored) {
                     }
                 case R.id.descending:
                     try {
-                        Collections.sort(tempFileList, new Lal_PdfFile.Sort_ASC());
+                        Collections.sort(tempFileList, new Sort_ASC());
                         Collections.reverse(tempFileList);
                         adapter.notifyDataSetChanged();
-                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, intExtra);
+                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, documentPosition);
                         recyclerView.setAdapter(adapter);
                         break;
                     } catch (Exception ignored) {
                     }
                 case R.id.size_ascending:
                     try {
-                        Collections.sort(tempFileList, new Lal_PdfFile.Sort_Size());
+                        Collections.sort(tempFileList, new Sort_Size());
                         adapter.notifyDataSetChanged();
-                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, intExtra);
+                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, documentPosition);
                         recyclerView.setAdapter(adapter);
                         break;
                     } catch (Exception ignored) {
                     }
                 case R.id.size_descending:
                     try {
-                        Collections.sort(tempFileList, new Lal_PdfFile.Sort_Size());
+                        Collections.sort(tempFileList, new Sort_Size());
                         Collections.reverse(tempFileList);
                         adapter.notifyDataSetChanged();
-                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, intExtra);
+                        adapter = new Lal_FileRecyclerViewAdapter(this, this, tempFileList, documentPosition);
                         recyclerView.setAdapter(adapter);
                     } catch (Exception ignored) {
                     }
