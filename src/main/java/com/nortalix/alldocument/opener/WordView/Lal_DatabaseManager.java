@@ -33,18 +33,14 @@ public class Lal_DatabaseManager extends SQLiteOpenHelper {
     public int getCount() {
         SQLiteDatabase database = this.getReadableDatabase();
         int count = 0;
-        try {
-            String selectQuery = "SELECT Count(*) FROM recent";
-            Cursor cursor = database.rawQuery(selectQuery, null);
-            while (cursor.moveToNext()) {
-                count = cursor.getInt(0);
-            }
-            count = count + 1;
-            if (cursor != null)
-                cursor.close();
+        String selectQuery = "SELECT Count(*) FROM recent";
+        Cursor cursor = database.rawQuery(selectQuery, null);
+        while (cursor.moveToNext()) {
+            count = cursor.getInt(0);
         }
-        finally {
-        }
+        count = count + 1;
+        if (cursor != null)
+            cursor.close();
         return count;
     }
 
@@ -52,11 +48,7 @@ public class Lal_DatabaseManager extends SQLiteOpenHelper {
      * Because getCount adds one, this is true only when at least one row exists.
      */
     public boolean checkData() {
-        boolean run = false;
-        if (this.getCount() > 1) {
-            run = true;
-        }
-        return run;
+        return this.getCount() > 1;
     }
 
     /**
@@ -77,19 +69,15 @@ public class Lal_DatabaseManager extends SQLiteOpenHelper {
     public ArrayList<Lal_Office> getRecent() {
         ArrayList<Lal_Office> listRecent = new ArrayList<>();
         SQLiteDatabase database = this.getReadableDatabase();
-        try {
-            // Grouping by path leaves one row per file; at most 15 rows come back, newest time
-            // text first.
-            String selectQuery = "select distinct path,name,time from recent group by path order by time desc limit 15";
-            Cursor cursor = database.rawQuery(selectQuery, null);
-            while (cursor.moveToNext()) {
-                listRecent.add(new Lal_Office(cursor.getString(cursor.getColumnIndex("path")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("time"))));
-            }
-            if (cursor != null)
-                cursor.close();
+        // Grouping by path leaves one row per file; at most 15 rows come back, newest time text
+        // first.
+        String selectQuery = "select distinct path,name,time from recent group by path order by time desc limit 15";
+        Cursor cursor = database.rawQuery(selectQuery, null);
+        while (cursor.moveToNext()) {
+            listRecent.add(new Lal_Office(cursor.getString(cursor.getColumnIndex("path")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("time"))));
         }
-        finally {
-        }
+        if (cursor != null)
+            cursor.close();
         return listRecent;
     }
 
@@ -106,8 +94,8 @@ public class Lal_DatabaseManager extends SQLiteOpenHelper {
             String selectQuery = "select *from recent ";
             Cursor cursor = database.rawQuery(selectQuery, null);
             while (cursor.moveToNext()) {
-                String string = cursor.getString(cursor.getColumnIndex("path"));
-                if (path.equals(string)) {
+                String storedPath = cursor.getString(cursor.getColumnIndex("path"));
+                if (path.equals(storedPath)) {
                     if (cursor != null)
                         cursor.close();
                     return true;
@@ -150,10 +138,10 @@ public class Lal_DatabaseManager extends SQLiteOpenHelper {
             String selectQuery = "select *from extension";
             Cursor cursor = database.rawQuery(selectQuery, null);
             while (cursor.moveToNext()) {
-                String string = cursor.getString(0);
+                String storedExtension = cursor.getString(0);
                 // Suffix match, so a stored "pdf" matches both "a.pdf" and "apdf"; any failure
                 // reads as false.
-                if (path.endsWith(string)) {
+                if (path.endsWith(storedExtension)) {
                     if (cursor != null)
                         cursor.close();
                     return true;
@@ -207,7 +195,7 @@ public class Lal_DatabaseManager extends SQLiteOpenHelper {
      * unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

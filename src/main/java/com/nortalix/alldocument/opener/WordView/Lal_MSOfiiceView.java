@@ -57,10 +57,10 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
 
         RelativeLayout mBannerContainer = findViewById(R.id.native_banner_ad_container);
         adService.nativeBannerAds(this, mBannerContainer, bannerAdTemplate, loadingIndicatorView, mLlAdsLoad);
-        init2();
+        init();
     }
 
-    public void init2() {
+    public void init() {
         mSuperFileView = findViewById(R.id.mSuperFileView);
         mSuperFileView.setOnGetFilePathListener(new Lal_SuperFileView2.OnGetFilePathListener() {
             @Override
@@ -125,8 +125,8 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
         return filePath;
     }
 
-    public void setFilePath(String name) {
-        this.filePath = name;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
 
@@ -161,21 +161,21 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
 //Can use to get file extension
 
 
-    private String getFileType(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
-            Log.d(TAG, "paramString---->null");
+    private String getFileType(String url) {
+        if (TextUtils.isEmpty(url)) {
+            Log.d(TAG, "url---->null");
             return "";
         }
 
-        Log.d(TAG, "paramString:" + paramString);
+        Log.d(TAG, "url:" + url);
 
-        final int i = paramString.lastIndexOf('.');
+        final int i = url.lastIndexOf('.');
         if (i <= -1) {
             Log.d(TAG, "i <= -1");
             return "";
         }
-        final String substring = paramString.substring(i + 1);
-        Log.d(TAG, "paramString.substring(i + 1)------>" + substring);
+        final String substring = url.substring(i + 1);
+        Log.d(TAG, "url.substring(i + 1)------>" + substring);
         return substring;
     }
 
@@ -208,10 +208,10 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
         try {
 
             //Asigning the selected file to a File class instance
-            File fileName = new File(filePathActual);
+            File file = new File(filePathActual);
 
-            if (fileName.exists()) {
-                String extension = fileName.getName().substring(Math.max(0, fileName.getName().lastIndexOf(".")));
+            if (file.exists()) {
+                String extension = file.getName().substring(Math.max(0, file.getName().lastIndexOf(".")));
                 setFilePath(filePathActual);
 
                 if (db.checkExtension(filePathActual)) {
@@ -221,7 +221,7 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
                     if (db.checkRecent(filePathActual)) {
                         db.updateRecent(filePathActual);
                     } else {
-                        db.insertData(fileName.getName(), filePathActual);
+                        db.insertData(file.getName(), filePathActual);
                     }
                 } else {
                     if (Lal_Config.isNetworkConnected(this)) {
@@ -231,7 +231,7 @@ public class Lal_MSOfiiceView extends AppCompatActivity {
                         if (db.checkRecent(filePathActual)) {
                             db.updateRecent(filePathActual);
                         } else {
-                            db.insertData(fileName.getName(), filePathActual);
+                            db.insertData(file.getName(), filePathActual);
                         }
 //Inserting extention
                         db.insertExtension(extension);
