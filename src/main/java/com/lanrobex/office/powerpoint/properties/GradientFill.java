@@ -10,15 +10,13 @@ public class GradientFill {
 	private final List<Integer> positions;
 	private final TileSetting tileSetting;
 	private final Angle angle;
-	private final boolean scaled;
 
 	public GradientFill(List<ColorChoice> colors, List<Integer> positions, TileSetting tileSetting,
-			Angle angle, boolean scaled) {
+			Angle angle) {
 		this.colors = colors;
 		this.positions = positions;
 		this.tileSetting = tileSetting;
 		this.angle = angle;
-		this.scaled = scaled;
 	}
 
 	public List<ColorChoice> getColors() {
@@ -35,9 +33,5 @@ public class GradientFill {
 
 	public Angle getAngle() {
 		return angle;
-	}
-
-	public boolean getScaled() {
-		return scaled;
 	}
 }

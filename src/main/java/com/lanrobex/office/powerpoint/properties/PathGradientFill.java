@@ -18,7 +18,7 @@ public class PathGradientFill extends GradientFill {
 	public PathGradientFill(List<ColorChoice> colors, List<Integer> positions, TileSetting tileSetting,
 			PathShapeType pathType, Percentage fillToLeft, Percentage fillToTop,
 			Percentage fillToRight, Percentage fillToBottom) {
-		super(colors, positions, tileSetting, null, false);
+		super(colors, positions, tileSetting, null);
 		this.pathType = new Setting<PathShapeType>(pathType);
 		this.fillToLeft = fillToLeft;
 		this.fillToTop = fillToTop;

@@ -174,7 +174,7 @@ final class PptReader {
 			case 7: {
 				// The angle (16.16 fixed degrees) counts from the vertical, DrawingML's from the x axis
 				int degrees = 90 - (source.getEscherProperty(EscherProperties.FILL__ANGLE, 0) >> 16);
-				return new GradientFill(colors, positions, tile, new Angle((degrees % 360 + 360) % 360 * 60000), false);
+				return new GradientFill(colors, positions, tile, new Angle((degrees % 360 + 360) % 360 * 60000));
 			}
 			case 5:
 			case 6:

@@ -268,8 +268,7 @@ final class PptxReader {
 					new Percentage(to == null ? 0 : to.getR()), new Percentage(to == null ? 0 : to.getB()));
 		}
 		CTLinearShadeProperties linear = gradient.getLin();
-		return new GradientFill(colors, positions, tile, new Angle(linear == null ? 0 : linear.getAng()),
-				linear != null && linear.getScaled());
+		return new GradientFill(colors, positions, tile, new Angle(linear == null ? 0 : linear.getAng()));
 	}
 
 	/**
